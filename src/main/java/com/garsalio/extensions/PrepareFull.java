@@ -1,0 +1,30 @@
+package com.garsalio.extensions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.tnkfactory.ad.TnkSession;
+
+public class PrepareFull implements FREFunction {
+
+	/**
+	 * Returns the string "true" once the prepare call returns; any exception is logged and the
+	 * caller gets null instead.
+	 */
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		 
+		FREObject result = null;
+		
+		try{
+			TnkSession.prepareInterstitialAd(arg0.getActivity(), "__tnk_cpc__");
+			result = FREObject.newObject("true");
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.garsalio.extensions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.unity3d.ads.android.UnityAds;
+
+public class UnityAdsIsLoaded implements FREFunction
+{
+
+	/**
+	 * Returns "true" only when both canShow and canShowAds hold, otherwise "false", or null if
+	 * either check throws.
+	 */
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) 
+	{
+		
+		FREObject result = null;
+		
+		try{
+			
+			String isLoaded = "false";
+			if(!UnityAds.canShow())
+			{
+			}else
+			{
+				if(UnityAds.canShowAds())
+				{	
+					isLoaded = "true";
+				}
+			}
+			
+			result = FREObject.newObject(isLoaded);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+
+}
