@@ -1,0 +1,34 @@
+package com.garsalio.extensions;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class getDeviceId implements FREFunction
+{
+
+	/**
+	 * Returns the device id that the telephony service reports.
+	 */
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1)
+	{
+		
+		FREObject result = null;
+		
+		try{
+			
+			TelephonyManager tm = (TelephonyManager) arg0.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			result = FREObject.newObject(tm.getDeviceId());
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+
+}

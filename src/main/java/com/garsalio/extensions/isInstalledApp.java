@@ -1,0 +1,40 @@
+package com.garsalio.extensions;
+
+import android.content.pm.PackageManager;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class isInstalledApp implements FREFunction
+{
+
+	/**
+	 * Returns "true" when the package given as the first argument is installed, otherwise "false".
+	 */
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1)
+	{
+		
+		FREObject result = null;
+		
+		try{
+			
+			String isInstalled = "true";
+			try{
+				arg0.getActivity().getPackageManager().getPackageInfo(arg1[0].getAsString(), 0);
+			}catch(PackageManager.NameNotFoundException e)
+			{
+				isInstalled = "false";
+			}
+			
+			result = FREObject.newObject(isInstalled);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.garsalio.extensions;
+
+import android.content.Intent;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class startApp implements FREFunction
+{
+
+	/**
+	 * Starts the launcher activity of the package given as the first argument; "false" when it has none.
+	 */
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1)
+	{
+		
+		FREObject result = null;
+		
+		try{
+			
+			Intent intent = arg0.getActivity().getPackageManager().getLaunchIntentForPackage(arg1[0].getAsString());
+			String isStarted = "false";
+			if(intent != null)
+			{
+				arg0.getActivity().startActivity(intent);
+				isStarted = "true";
+			}
+			
+			result = FREObject.newObject(isStarted);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+
+}
