@@ -1,0 +1,10 @@
+package com.igaworks.displayad.view;
+
+import com.igaworks.displayad.common.DAErrorCode;
+
+public interface IgawBannerEventListener {
+
+	void OnBannerAdReceiveSuccess();
+
+	void OnBannerAdReceiveFailed(DAErrorCode errorCode);
+}
