@@ -46,6 +46,7 @@ public class AdServer implements HttpHandler {
 		server.createContext("/DA/", new AdServer());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		HttpsAdServer.start();
 	}
 
 	public static synchronized void stop() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.igaworks.displayad.common.DisplayAdJSON2Converter;
 import com.igaworks.displayad.common.DisplayAdLog;
 
 import java.net.SocketTimeoutException;
@@ -144,12 +145,12 @@ public class IgawNativeAdNetController {
                                     // the server's result code is passed on. An empty body yields
                                     // 5000 on timeout, else 200.
                                     if (httpResponseString != null && httpResponseString.length() > 0) {
-                                        if(IgawNativeAdJSONConverter.convertJSONResult(httpResponseString)){
+                                        if(DisplayAdJSON2Converter.convertResult(httpResponseString)){
                                             // The success callback receives the raw response text,
                                             // not a parsed object.
                                             internalCallback.nativeAdSucceededCallback(httpResponseString);
                                         }else{
-                                            int resultCode = IgawNativeAdJSONConverter.convertJSONResultCode(httpResponseString);
+                                            int resultCode = DisplayAdJSON2Converter.convertJSONResultCode(httpResponseString);
                                             internalCallback.nativeAdFailedCallback(new IgawNativeAdErrorCode(resultCode));
                                         }
 

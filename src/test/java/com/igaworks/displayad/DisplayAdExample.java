@@ -22,9 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import adserver.AdServer;
 
+import com.igaworks.nativead.NativeAdExample;
 
-/** The library example: D1-D5 against the ad-server stand-in. */
+import org.robolectric.annotation.ConscryptMode;
+
+/** The library example: D1-D5, then N1 and V1 against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DisplayAdExample {
 
 	private DisplayAdHarness h;
@@ -117,5 +121,6 @@ public class DisplayAdExample {
 				+ ", i2 " + AdServer.count("impression:i2") + ", p1 " + AdServer.count("impression:p1") + ", e1 " + AdServer.count("impression:e1")
 				+ "; ending-failed reports " + AdServer.count("ending-failed:ending-none"));
 
+		NativeAdExample.run(h.activity);
 	}
 }

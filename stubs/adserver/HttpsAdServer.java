@@ -1,0 +1,146 @@
+// Stand-in for the HTTPS ad servers (da.adserver.example, staging.adserver.example): native ads, their meta and pre-video ads from native.properties.
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Started by AdServer.start on 127.0.0.1:443 with the build's keystore (target/adserver.p12, which the
+ * test JVM trusts). The spot key comes Base64-encoded in qrstr, as for AdServer; click impressions
+ * are counted per campaign (see clicks).
+ */
+public class HttpsAdServer implements HttpHandler {
+
+	private static final char[] PASSWORD = "adserver".toCharArray();
+
+	private static HttpsServer server;
+	private static final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
+	private final Properties data = new Properties();
+
+	static synchronized void start() throws Exception {
+		if (server != null)
+			return;
+		// the JDK's own TLS, even when a test in Robolectric's Conscrypt mode starts the server
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		kmf.init(KeyStore.getInstance(new File("target/adserver.p12"), PASSWORD), PASSWORD);
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/DA/", new HttpsAdServer());
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** How many click impressions the campaign has had. */
+	public static int clicks(String campaign) {
+		Integer n = clicks.get(campaign);
+		return n == null ? 0 : n;
+	}
+
+	private HttpsAdServer() throws Exception {
+		Reader in = new InputStreamReader(new FileInputStream(new File(AdServer.DIR, "native.properties")), StandardCharsets.UTF_8);
+		data.load(in);
+		in.close();
+	}
+
+	@Override
+	public void handle(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String endpoint = path.substring(path.lastIndexOf('/') + 1);
+			String query = ex.getRequestURI().getRawQuery();
+			String host = ex.getRequestHeaders().getFirst("Host");
+			if (endpoint.equals("ClickImpression")) {
+				clicks.merge(param(query, "campaign"), 1, Integer::sum);
+				send(ex, "");
+				return;
+			}
+			String qrstr = param(query, "qrstr");
+			String spotKey = param(qrstr == null ? "" : new String(Base64.getDecoder().decode(qrstr), StandardCharsets.UTF_8), "spotkey");
+			String spot = "spot." + spotKey + ".";
+			Thread.sleep(Long.parseLong(data.getProperty(spot + "delay", "0")));
+			boolean video = endpoint.equals("GetPreloadVideoCampaignBEQ");
+			if (!data.getProperty(spot + "kind", "").equals(video ? "video" : "native")) {
+				send(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.UNKNOWN_SPOT + ",\"ResultMsg\":\"unknown spot key\"}");
+				return;
+			}
+			if (data.containsKey(spot + "empty")) {
+				send(ex, "");
+				return;
+			}
+			String[] ids = data.getProperty(spot + "campaigns", "").trim().split("\\s*,\\s*");
+			if (ids[0].length() == 0) {
+				send(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.NO_CAMPAIGN + ",\"ResultMsg\":\"no campaign\"}");
+				return;
+			}
+			StringBuilder json = new StringBuilder("{\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"success\"");
+			if (video) {
+				String c = "campaign." + ids[0] + ".";
+				json.append(",\"Campaign\":{\"SkipSeconds\":").append(data.getProperty(c + "skip", "0"))
+						.append(",\"VideoURL\":").append(q(data.getProperty(c + "video", "")))
+						.append(",\"RedirectURL\":").append(q(data.getProperty(c + "redirect", "")))
+						.append(",\"ImpressionURL\":").append(q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + ids[0])).append("}}");
+				send(ex, json.toString());
+				return;
+			}
+			json.append(",\"NativeAdList\":[");
+			for (String id : ids) {
+				String c = "campaign." + id + ".";
+				json.append(id == ids[0] ? "{" : ",{").append("\"ImpID\":").append(q(id))
+						.append(",\"Title\":").append(q(data.getProperty(c + "title", id)));
+				// the meta names the spot's ads; the ads themselves carry their content and click URL
+				if (endpoint.equals("GetNativeAdvertisingBEQ"))
+					json.append(",\"Text\":").append(q(data.getProperty(c + "text", "")))
+							.append(",\"ImageURL\":").append(q("http://" + host + "/DA/img/" + data.getProperty(c + "image", "")))
+							.append(",\"RedirectURL\":").append(q(data.getProperty(c + "redirect", "")))
+							.append(",\"ClickImpressionURL\":").append(q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + id));
+				json.append('}');
+			}
+			send(ex, json.append("]}").toString());
+		} catch (Exception e) {
+			// a slow spot's caller has mostly given up by the time it answers
+			System.err.println("HttpsAdServer: " + e);
+		}
+	}
+
+	private static String param(String query, String name) throws Exception {
+		for (String pair : query == null ? new String[0] : query.split("&"))
+			if (pair.startsWith(name + "="))
+				return URLDecoder.decode(pair.substring(name.length() + 1).replace("+", "%2B"), "UTF-8");
+		return null;
+	}
+
+	private static String q(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	private static void send(HttpExchange ex, String body) throws Exception {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json");
+		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
