@@ -44,6 +44,7 @@ public class AdServer implements HttpHandler {
 		counts.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.createContext("/DA/", new AdServer());
+		server.createContext("/offerwall/", new OfferwallHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		HttpsAdServer.start();

@@ -22,11 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import adserver.AdServer;
 
+import com.igaworks.adpopcorn.OfferwallExample;
 import com.igaworks.nativead.NativeAdExample;
 
 import org.robolectric.annotation.ConscryptMode;
 
-/** The library example: D1-D5, then N1 and V1 against the ad-server stand-in. */
+/** The library example: D1-D5, then N1 and V1, then O1-O5 against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DisplayAdExample {
@@ -122,5 +123,6 @@ public class DisplayAdExample {
 				+ "; ending-failed reports " + AdServer.count("ending-failed:ending-none"));
 
 		NativeAdExample.run(h.activity);
+		new OfferwallExample().run();
 	}
 }
