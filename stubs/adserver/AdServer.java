@@ -36,7 +36,7 @@ public class AdServer implements HttpHandler {
 
 	private static HttpServer server;
 	private static final Map<String, Integer> counts = new ConcurrentHashMap<String, Integer>();
-	private final Properties data = new Properties();
+	private final Properties data;
 
 	public static synchronized void start() throws Exception {
 		if (server != null)
@@ -69,9 +69,16 @@ public class AdServer implements HttpHandler {
 	}
 
 	private AdServer() throws Exception {
-		Reader in = new InputStreamReader(new FileInputStream(new File(DIR, "spots.properties")), StandardCharsets.UTF_8);
+		data = load("spots.properties");
+	}
+
+	/** A data file of this folder. */
+	static Properties load(String name) throws Exception {
+		Properties data = new Properties();
+		Reader in = new InputStreamReader(new FileInputStream(new File(DIR, name)), StandardCharsets.UTF_8);
 		data.load(in);
 		in.close();
+		return data;
 	}
 
 	@Override
@@ -99,12 +106,12 @@ public class AdServer implements HttpHandler {
 			String spotKey = params.get("spotkey");
 			if (endpoint.equals("ReportEndingScreenFailBEQ")) {
 				add("ending-failed:" + spotKey);
-				send(ex, 200, "application/json", "{\"Result\":true}".getBytes(StandardCharsets.UTF_8));
+				sendJson(ex, "{\"Result\":true}");
 				return;
 			}
 			add("request:" + endpoint);
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/DA/";
-			send(ex, 200, "application/json", answer(base, spotKey, params.get("network"), params.get("orientation")).getBytes(StandardCharsets.UTF_8));
+			sendJson(ex, answer(base, spotKey, params.get("network"), params.get("orientation")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -123,7 +130,7 @@ public class AdServer implements HttpHandler {
 			return "{\"Result\":false,\"ResultCode\":" + UNKNOWN_SPOT + ",\"ResultMsg\":\"unknown spot key\"}";
 
 		StringBuilder schedule = new StringBuilder();
-		for (String entry : list(data.getProperty(spot + "schedule"))) {
+		for (String entry : list(data.getProperty(spot + "schedule"), ",")) {
 			String[] nameType = entry.split(":");
 			String key = data.getProperty(spot + "key." + nameType[0]);
 			schedule.append(schedule.length() > 0 ? "," : "").append("{\"AdNetworkName\":").append(q(nameType[0]))
@@ -133,7 +140,7 @@ public class AdServer implements HttpHandler {
 
 		StringBuilder campaigns = new StringBuilder();
 		String ids = orientation == null ? data.getProperty(spot + "campaigns") : data.getProperty(spot + orientation);
-		for (String id : list(ids)) {
+		for (String id : list(ids, ",")) {
 			String c = "campaign." + id + ".";
 			String campaignNetwork = data.getProperty(c + "network", "IGAW");
 			if (network != null && network.length() > 0 && !network.equals(campaignNetwork))
@@ -159,11 +166,11 @@ public class AdServer implements HttpHandler {
 				+ ",\"CampaignList\":[" + campaigns + "]}";
 	}
 
-	private static String[] list(String value) {
-		return value == null || value.trim().length() == 0 ? new String[0] : value.trim().split("\\s*,\\s*");
+	static String[] list(String value, String separator) {
+		return value == null || value.trim().length() == 0 ? new String[0] : value.trim().split("\\s*" + separator + "\\s*");
 	}
 
-	private static String q(String s) {
+	static String q(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char ch : s.toCharArray()) {
 			if (ch == '"' || ch == '\\')
@@ -177,7 +184,7 @@ public class AdServer implements HttpHandler {
 	}
 
 	/** Splits a query or form body; in the outer query a raw '+' is a Base64 character, not a space. */
-	private static Map<String, String> parse(String query, boolean plusIsSpace) throws Exception {
+	static Map<String, String> parse(String query, boolean plusIsSpace) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		if (query == null)
 			return map;
@@ -191,6 +198,10 @@ public class AdServer implements HttpHandler {
 
 	private static void add(String name) {
 		counts.merge(name, 1, Integer::sum);
+	}
+
+	static void sendJson(HttpExchange ex, String json) throws Exception {
+		send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {

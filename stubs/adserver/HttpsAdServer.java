@@ -7,10 +7,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +31,7 @@ public class HttpsAdServer implements HttpHandler {
 
 	private static HttpsServer server;
 	private static final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
-	private final Properties data = new Properties();
+	private final Properties data;
 
 	static synchronized void start() throws Exception {
 		if (server != null)
@@ -59,9 +55,7 @@ public class HttpsAdServer implements HttpHandler {
 	}
 
 	private HttpsAdServer() throws Exception {
-		Reader in = new InputStreamReader(new FileInputStream(new File(AdServer.DIR, "native.properties")), StandardCharsets.UTF_8);
-		data.load(in);
-		in.close();
+		data = AdServer.load("native.properties");
 	}
 
 	@Override
@@ -73,7 +67,7 @@ public class HttpsAdServer implements HttpHandler {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			if (endpoint.equals("ClickImpression")) {
 				clicks.merge(param(query, "campaign"), 1, Integer::sum);
-				send(ex, "");
+				AdServer.sendJson(ex, "");
 				return;
 			}
 			String qrstr = param(query, "qrstr");
@@ -82,42 +76,42 @@ public class HttpsAdServer implements HttpHandler {
 			Thread.sleep(Long.parseLong(data.getProperty(spot + "delay", "0")));
 			boolean video = endpoint.equals("GetPreloadVideoCampaignBEQ");
 			if (!data.getProperty(spot + "kind", "").equals(video ? "video" : "native")) {
-				send(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.UNKNOWN_SPOT + ",\"ResultMsg\":\"unknown spot key\"}");
+				AdServer.sendJson(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.UNKNOWN_SPOT + ",\"ResultMsg\":\"unknown spot key\"}");
 				return;
 			}
 			if (data.containsKey(spot + "empty")) {
-				send(ex, "");
+				AdServer.sendJson(ex, "");
 				return;
 			}
 			String[] ids = data.getProperty(spot + "campaigns", "").trim().split("\\s*,\\s*");
 			if (ids[0].length() == 0) {
-				send(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.NO_CAMPAIGN + ",\"ResultMsg\":\"no campaign\"}");
+				AdServer.sendJson(ex, "{\"Result\":false,\"ResultCode\":" + AdServer.NO_CAMPAIGN + ",\"ResultMsg\":\"no campaign\"}");
 				return;
 			}
 			StringBuilder json = new StringBuilder("{\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"success\"");
 			if (video) {
 				String c = "campaign." + ids[0] + ".";
 				json.append(",\"Campaign\":{\"SkipSeconds\":").append(data.getProperty(c + "skip", "0"))
-						.append(",\"VideoURL\":").append(q(data.getProperty(c + "video", "")))
-						.append(",\"RedirectURL\":").append(q(data.getProperty(c + "redirect", "")))
-						.append(",\"ImpressionURL\":").append(q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + ids[0])).append("}}");
-				send(ex, json.toString());
+						.append(",\"VideoURL\":").append(AdServer.q(data.getProperty(c + "video", "")))
+						.append(",\"RedirectURL\":").append(AdServer.q(data.getProperty(c + "redirect", "")))
+						.append(",\"ImpressionURL\":").append(AdServer.q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + ids[0])).append("}}");
+				AdServer.sendJson(ex, json.toString());
 				return;
 			}
 			json.append(",\"NativeAdList\":[");
 			for (String id : ids) {
 				String c = "campaign." + id + ".";
-				json.append(id == ids[0] ? "{" : ",{").append("\"ImpID\":").append(q(id))
-						.append(",\"Title\":").append(q(data.getProperty(c + "title", id)));
+				json.append(id == ids[0] ? "{" : ",{").append("\"ImpID\":").append(AdServer.q(id))
+						.append(",\"Title\":").append(AdServer.q(data.getProperty(c + "title", id)));
 				// the meta names the spot's ads; the ads themselves carry their content and click URL
 				if (endpoint.equals("GetNativeAdvertisingBEQ"))
-					json.append(",\"Text\":").append(q(data.getProperty(c + "text", "")))
-							.append(",\"ImageURL\":").append(q("http://" + host + "/DA/img/" + data.getProperty(c + "image", "")))
-							.append(",\"RedirectURL\":").append(q(data.getProperty(c + "redirect", "")))
-							.append(",\"ClickImpressionURL\":").append(q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + id));
+					json.append(",\"Text\":").append(AdServer.q(data.getProperty(c + "text", "")))
+							.append(",\"ImageURL\":").append(AdServer.q("http://" + host + "/DA/img/" + data.getProperty(c + "image", "")))
+							.append(",\"RedirectURL\":").append(AdServer.q(data.getProperty(c + "redirect", "")))
+							.append(",\"ClickImpressionURL\":").append(AdServer.q("https://" + host + "/DA/Tracking/ClickImpression?campaign=" + id));
 				json.append('}');
 			}
-			send(ex, json.append("]}").toString());
+			AdServer.sendJson(ex, json.append("]}").toString());
 		} catch (Exception e) {
 			// a slow spot's caller has mostly given up by the time it answers
 			System.err.println("HttpsAdServer: " + e);
@@ -129,18 +123,5 @@ public class HttpsAdServer implements HttpHandler {
 			if (pair.startsWith(name + "="))
 				return URLDecoder.decode(pair.substring(name.length() + 1).replace("+", "%2B"), "UTF-8");
 		return null;
-	}
-
-	private static String q(String s) {
-		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
-	private static void send(HttpExchange ex, String body) throws Exception {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

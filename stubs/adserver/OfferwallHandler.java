@@ -4,12 +4,6 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -29,23 +23,21 @@ import java.util.Properties;
  */
 public class OfferwallHandler implements HttpHandler {
 
-	private final Properties data = new Properties();
+	private final Properties data;
 	private final Map<String, List<String>> joined = new HashMap<String, List<String>>();
 
 	OfferwallHandler() throws Exception {
-		Reader in = new InputStreamReader(new FileInputStream(new File(AdServer.DIR, "offerwall.properties")), StandardCharsets.UTF_8);
-		data.load(in);
-		in.close();
+		data = AdServer.load("offerwall.properties");
 	}
 
 	@Override
 	public void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+			Map<String, String> p = AdServer.parse(ex.getRequestURI().getRawQuery(), true);
 			if ("POST".equals(ex.getRequestMethod())) {
-				String q = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("q");
-				p.putAll(parse(q == null ? null : new String(Base64.getDecoder().decode(q), StandardCharsets.UTF_8)));
+				String q = AdServer.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true).get("q");
+				p.putAll(AdServer.parse(q == null ? null : new String(Base64.getDecoder().decode(q), StandardCharsets.UTF_8), true));
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/DA/img/";
 			String answer;
@@ -73,12 +65,7 @@ public class OfferwallHandler implements HttpHandler {
 			default:
 				answer = fail(404, "unknown request");
 			}
-			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(body);
-			out.close();
+			AdServer.sendJson(ex, answer);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ex.close();
@@ -89,7 +76,7 @@ public class OfferwallHandler implements HttpHandler {
 		if (!sha1(p.get("package") + p.get("adid")).equals(p.get("signature")))
 			return fail(401, "bad signature");
 		List<String> open = new ArrayList<String>();
-		for (String key : list(data.getProperty("campaigns"), ",")) {
+		for (String key : AdServer.list(data.getProperty("campaigns"), ",")) {
 			if (!key.equals(p.get("participated_ckey")))
 				open.add(key);
 		}
@@ -102,15 +89,15 @@ public class OfferwallHandler implements HttpHandler {
 		for (String key : open.subList((page - 1) * size, Math.min(page * size, open.size()))) {
 			String c = "campaign." + key + ".";
 			StringBuilder items = new StringBuilder();
-			for (String item : list(data.getProperty(c + "items"), ","))
-				items.append(items.length() > 0 ? "," : "").append(q(item));
-			list.append(list.length() > 0 ? "," : "").append("{\"CampaignKey\":").append(q(key))
-					.append(",\"Title\":").append(q(data.getProperty(c + "title")))
-					.append(",\"IconImgUrl\":").append(q(base + data.getProperty(c + "icon")))
+			for (String item : AdServer.list(data.getProperty(c + "items"), ","))
+				items.append(items.length() > 0 ? "," : "").append(AdServer.q(item));
+			list.append(list.length() > 0 ? "," : "").append("{\"CampaignKey\":").append(AdServer.q(key))
+					.append(",\"Title\":").append(AdServer.q(data.getProperty(c + "title")))
+					.append(",\"IconImgUrl\":").append(AdServer.q(base + data.getProperty(c + "icon")))
 					.append(",\"CampaignTypeCode\":").append(data.getProperty(c + "type"))
-					.append(",\"RewardInfo\":").append(q(data.getProperty(c + "reward")))
+					.append(",\"RewardInfo\":").append(AdServer.q(data.getProperty(c + "reward")))
 					.append(",\"RewardItem\":[").append(items)
-					.append("],\"DialogConstructor\":{\"RewardCondition\":").append(q(data.getProperty(c + "condition", ""))).append("}}");
+					.append("],\"DialogConstructor\":{\"RewardCondition\":").append(AdServer.q(data.getProperty(c + "condition", ""))).append("}}");
 		}
 		return ok("\"PageIdx\":" + page + ",\"TotalPage\":" + pages + ",\"CampaignList\":[" + list + "]");
 	}
@@ -119,22 +106,22 @@ public class OfferwallHandler implements HttpHandler {
 		String title = data.getProperty("campaign." + ckey + ".title");
 		if (usn == null || title == null)
 			return fail(404, "unknown user or campaign");
-		String row = "{\"Title\":" + q(title) + ",\"ParticipationTime\":" + q(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
-				+ ",\"RewardItem\":" + q(data.getProperty("campaign." + ckey + ".reward")) + ",\"Status\":\"1\"}";
+		String row = "{\"Title\":" + AdServer.q(title) + ",\"ParticipationTime\":" + AdServer.q(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+				+ ",\"RewardItem\":" + AdServer.q(data.getProperty("campaign." + ckey + ".reward")) + ",\"Status\":\"1\"}";
 		synchronized (joined) {
 			joined.computeIfAbsent(usn, k -> new ArrayList<String>()).add(row);
 		}
-		return ok("\"CampaignKey\":" + q(ckey));
+		return ok("\"CampaignKey\":" + AdServer.q(ckey));
 	}
 
 	/** Rows "a|b|c; a|b|c" as JSON objects with these names. */
 	private static String rows(String value, String... names) {
 		StringBuilder sb = new StringBuilder();
-		for (String row : list(value, ";")) {
+		for (String row : AdServer.list(value, ";")) {
 			String[] cells = row.split("\\s*\\|\\s*");
 			sb.append(sb.length() > 0 ? ",{" : "{");
 			for (int i = 0; i < names.length; i++)
-				sb.append(i > 0 ? "," : "").append(q(names[i])).append(':').append(q(cells[i]));
+				sb.append(i > 0 ? "," : "").append(AdServer.q(names[i])).append(':').append(AdServer.q(cells[i]));
 			sb.append('}');
 		}
 		return sb.toString();
@@ -145,36 +132,7 @@ public class OfferwallHandler implements HttpHandler {
 	}
 
 	private static String fail(int code, String msg) {
-		return "{\"Result\":false,\"ResultCode\":" + code + ",\"ResultMsg\":" + q(msg) + "}";
-	}
-
-	private static String[] list(String value, String separator) {
-		return value == null || value.trim().length() == 0 ? new String[0] : value.trim().split("\\s*" + separator + "\\s*");
-	}
-
-	private static String q(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char ch : s.toCharArray()) {
-			if (ch == '"' || ch == '\\')
-				sb.append('\\').append(ch);
-			else if (ch < 0x20)
-				sb.append(String.format("\\u%04x", (int) ch));
-			else
-				sb.append(ch);
-		}
-		return sb.append('"').toString();
-	}
-
-	private static Map<String, String> parse(String query) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		if (query == null)
-			return map;
-		for (String pair : query.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return map;
+		return "{\"Result\":false,\"ResultCode\":" + code + ",\"ResultMsg\":" + AdServer.q(msg) + "}";
 	}
 
 	private static String sha1(String text) throws Exception {
