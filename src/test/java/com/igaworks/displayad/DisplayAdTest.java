@@ -158,6 +158,14 @@ public class DisplayAdTest {
 		click(byDescription(root, "Close"));
 		assertEquals(Arrays.asList("interstitial received", "interstitial closed"), h.events);
 		assertFalse(dialog().isShowing());
+
+		// after a restart the spot runs from its saved settings; the adapter fetches the campaigns
+		spot = IgawDisplayAdSpotController.getSDKInstance(h.activity, true).getInterstitialSpot("interstitial-1");
+		spot.setInterstitialEventCallbackListener(h);
+		spot.showInterstitialAd("interstitial-1");
+		h.settle();
+		assertEquals("interstitial received", h.last());
+		assertEquals(2, AdServer.count("impression:i1"));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface, IgawBannerEvent
 	private Dialog adDialog;
 	private ArrayList<InterstitialCampaignListModel> loadedList;
 	private String loadedCloseBtnURL = "";
+	private Context interstitialContext;
 
 	public IgaworksAdapter(String networkName, String spotKey) {
 		this.networkName = networkName;
@@ -85,19 +86,34 @@ public class IgaworksAdapter implements NetworkAdapterInterface, IgawBannerEvent
 	}
 
 	/**
-	 * Shows this network's first campaign of the spot's list, with the spot's close button.
+	 * Shows this network's first campaign of the spot's list, with the spot's close button. When
+	 * the list has none, as after the spot's saved settings were loaded, the campaigns are fetched
+	 * first (request 2), as IgawAdBannerView does for banners.
 	 */
 	@Override
 	public void showInterstitial(Context context) {
-		final IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot(spotKey);
+		IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot(spotKey);
 		if (spot == null)
 			return;
-		InterstitialCampaignListModel campaign = null;
-		ArrayList<InterstitialCampaignListModel> list = spot.getInterstitialCampaignList();
-		for (int i = 0; list != null && i < list.size() && campaign == null; i++) {
-			if (networkName.equals(list.get(i).getAdNetworkName()))
-				campaign = list.get(i);
+		if (campaignOf(spot) == null && !(spot.isFirstRequest() && spot.isGetInterstitialRequested())) {
+			interstitialContext = context;
+			new DisplayAdNetController(context).sendRequest(DisplayAdNetController.GET_INTERSTITIAL, networkName, spotKey, this);
+			return;
 		}
+		showCampaign(context, spot);
+	}
+
+	private InterstitialCampaignListModel campaignOf(IgawInterstitialSpot spot) {
+		ArrayList<InterstitialCampaignListModel> list = spot.getInterstitialCampaignList();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (networkName.equals(list.get(i).getAdNetworkName()))
+				return list.get(i);
+		}
+		return null;
+	}
+
+	private void showCampaign(Context context, final IgawInterstitialSpot spot) {
+		InterstitialCampaignListModel campaign = campaignOf(spot);
 		if (campaign == null || !showDialog(context, campaign, spot.getInterstitialCloseBtnURL(), new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -142,11 +158,18 @@ public class IgaworksAdapter implements NetworkAdapterInterface, IgawBannerEvent
 	}
 
 	/**
-	 * The answer to request 11: the campaigns to show, or why there are none.
+	 * The answer to request 2: the spot's campaigns, then shown; to request 11: the campaigns to
+	 * show, or why there are none.
 	 */
 	@Override
 	public void onNetResponseListener(int requestType, String response, String spotKey, boolean timeout) {
 		IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot(spotKey);
+		if (spot != null && requestType == DisplayAdNetController.GET_INTERSTITIAL) {
+			if (!timeout && DisplayAdJSON2Converter.convertResult(response))
+				spot.setInterstitialCampaignList(DisplayAdJSON2Converter.convertInterstitialAd(response));
+			showCampaign(interstitialContext, spot);
+			return;
+		}
 		if (requestType != DisplayAdNetController.LOAD_IGAW_INTERSTITIAL_AD || spot == null)
 			return;
 		loadedList = null;
