@@ -42,13 +42,13 @@ public class AdvertisingIdClient {
 	private static final String SERVICE_INTERFACE = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
 	/**
-	 * Asks the service on a new thread. Returns false, and never calls back, when the device has no
-	 * such service; otherwise the listener gets the id, or null when the service gives none.
+	 * Asks the service on a new thread. Never calls back when the device has no such service;
+	 * otherwise the listener gets the id, or null when the service gives none.
 	 */
-	static boolean requestAdInfo(final Context context, final ADIDCallbackListener listener) {
+	static void requestAdInfo(final Context context, final ADIDCallbackListener listener) {
 		Intent intent = new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
 		if (context.getPackageManager().resolveService(intent, 0) == null) {
-			return false;
+			return;
 		}
 		final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
 		final ServiceConnection connection = new ServiceConnection() {
@@ -62,7 +62,7 @@ public class AdvertisingIdClient {
 			}
 		};
 		if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-			return false;
+			return;
 		}
 		new Thread() {
 			@Override
@@ -88,6 +88,5 @@ public class AdvertisingIdClient {
 				listener.onResult(adInfo);
 			}
 		}.start();
-		return true;
 	}
 }
