@@ -18,6 +18,7 @@ import com.igaworks.adpopcorn.cores.common.APLanguage;
 import com.igaworks.adpopcorn.cores.model.APCampaignHistoryListModel;
 import com.igaworks.adpopcorn.cores.model.APCouponListModel;
 import com.igaworks.adpopcorn.cores.model.APOfferwallCampaignModel;
+import com.igaworks.displayad.DisplayAdHarness;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class OfferwallExample {
 			dialog.show();
 			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("O4 coupon box of " + usn + ":");
-			for (TextView tv : OfferwallHarness.find(dialog.getWindow().getDecorView(), TextView.class))
+			for (TextView tv : DisplayAdHarness.find(dialog.getWindow().getDecorView(), TextView.class))
 				System.out.println("   " + tv.getText());
 			dialog.dismiss();
 		}

@@ -10,8 +10,6 @@ import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.igaworks.adpopcorn.cores.AdPOPcornSDKVer2;
 import com.igaworks.adpopcorn.cores.campaign.APCampaignListCallback;
@@ -109,16 +107,5 @@ public class OfferwallHarness {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	/** Every view of that type in the tree, in order. */
-	public static <T extends View> List<T> find(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-		return found;
 	}
 }

@@ -31,6 +31,7 @@ import com.igaworks.adpopcorn.cores.common.APLanguage;
 import com.igaworks.adpopcorn.cores.model.APCampaignHistoryListModel;
 import com.igaworks.adpopcorn.cores.model.APCouponListModel;
 import com.igaworks.adpopcorn.cores.model.APOfferwallCampaignModel;
+import com.igaworks.displayad.DisplayAdHarness;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,8 +167,8 @@ public class OfferwallViewsTest {
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = dialog.getWindow().getDecorView();
-		assertEquals("Coupon box", OfferwallHarness.find(root, TextView.class).get(0).getText().toString());
-		ListView list = OfferwallHarness.find(root, ListView.class).get(0);
+		assertEquals("Coupon box", DisplayAdHarness.find(root, TextView.class).get(0).getText().toString());
+		ListView list = DisplayAdHarness.find(root, ListView.class).get(0);
 		assertEquals(2, list.getChildCount());
 		assertEquals("Coupon No. : GIFT-3333-4444 | 5 Ruby", text(list.getChildAt(1), 0) + " | " + text(list.getChildAt(1), 1));
 
@@ -178,7 +179,7 @@ public class OfferwallViewsTest {
 		View landscapeRow = new APLandscapeCouponAdapter(activity, coupons, language).getView(0, null, list);
 		assertEquals("Coupon No. : GIFT-1111-2222 | 100 Gold", text(landscapeRow, 0) + " | " + text(landscapeRow, 1));
 
-		ImageView back = OfferwallHarness.find(root, ImageView.class).get(0);
+		ImageView back = DisplayAdHarness.find(root, ImageView.class).get(0);
 		assertEquals(56, ((BitmapDrawable) back.getDrawable()).getBitmap().getWidth());
 		back.performClick();
 		assertFalse(dialog.isShowing());
@@ -191,9 +192,9 @@ public class OfferwallViewsTest {
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = dialog.getWindow().getDecorView();
-		assertTrue(OfferwallHarness.find(root, ListView.class).isEmpty());
+		assertTrue(DisplayAdHarness.find(root, ListView.class).isEmpty());
 		List<String> texts = new ArrayList<String>();
-		for (TextView tv : OfferwallHarness.find(root, TextView.class))
+		for (TextView tv : DisplayAdHarness.find(root, TextView.class))
 			texts.add(tv.getText().toString());
 		assertEquals("[쿠폰함, 쿠폰을 길게 누르면 쿠폰 번호가 복사됩니다., 받은 쿠폰이 없습니다.]", texts.toString());
 	}
