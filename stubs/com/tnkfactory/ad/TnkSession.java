@@ -27,10 +27,6 @@ public class TnkSession {
 		userName = name;
 	}
 
-	public static String getUserName() {
-		return userName;
-	}
-
 	/** A test's own call: the user earns points. */
 	public static void addPoints(String user, int amount) {
 		points.put(user, balance(user) + amount);
