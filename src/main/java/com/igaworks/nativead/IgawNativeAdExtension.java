@@ -2,6 +2,7 @@ package com.igaworks.nativead;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.igaworks.displayad.common.DisplayAdLog;
 import com.igaworks.displayad.core.IgawDisplayAdSpotController;
@@ -40,10 +41,8 @@ public class IgawNativeAdExtension {
         try {
             // Retry shortly until the SDK has finished initializing.
             if (!sdkInstance.getBeInitialized()) {
-                // A no-argument Handler binds to the calling thread's Looper. On a thread without
-                // one, this throws, the catch below swallows it, and the request proceeds without
-                // waiting.
-                final Handler adHandler = new Handler();
+                // The retry runs on the main looper, so a caller's thread needs no Looper of its own.
+                final Handler adHandler = new Handler(Looper.getMainLooper());
                 adHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -87,13 +87,12 @@ public class IgawNativeAdNetController {
         @Override
         public void run() {
             super.run();
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
 
                 HttpGet getRequest = new HttpGet(httpurl);
 
                 daLog.logging(TAG, "url = " + httpurl, Log.DEBUG, false);
-
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 HttpParams params = httpClient.getParams();
 
@@ -119,6 +118,8 @@ public class IgawNativeAdNetController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The client's connections are released after success and failure alike.
+            httpClient.getConnectionManager().shutdown();
 
             // Runs after both success and failure, so every request reports exactly one outcome.
             sendResult();

@@ -66,13 +66,12 @@ public class IgawPreVideoAdPlayerController {
         @Override
         public void run() {
             super.run();
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
 
                 HttpGet getRequest = new HttpGet(httpurl);
 
                 daLog.logging(TAG, "url = " + httpurl, Log.DEBUG, false);
-
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 HttpParams params = httpClient.getParams();
 
@@ -97,6 +96,8 @@ public class IgawPreVideoAdPlayerController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The client's connections are released after success and failure alike.
+            httpClient.getConnectionManager().shutdown();
 
             sendResult();
         }
@@ -113,6 +114,7 @@ public class IgawPreVideoAdPlayerController {
                         igawVideoAdPlayerCallback.onResponse(requestType, httpResponseString, timeout);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }

@@ -156,6 +156,8 @@ public class DisplayAdJSON2Converter {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			// A key that is not valid JSON gives no key model either.
+			mkModel = null;
 		}
 		
 		return mkModel;
