@@ -42,12 +42,16 @@ public class AdServer implements HttpHandler {
 		if (server != null)
 			return;
 		counts.clear();
+		AdServer display = new AdServer();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		server.createContext("/DA/", new AdServer());
+		// over HTTP only the campaigns' images and impression pings
+		server.createContext("/DA/img/", display);
+		server.createContext("/DA/Tracking/Impression", display);
 		server.createContext("/offerwall/", new OfferwallHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		HttpsAdServer.start();
+		// the SDK asks for campaigns and reports ending failures over HTTPS
+		HttpsAdServer.start(display);
 	}
 
 	public static synchronized void stop() {
@@ -55,6 +59,7 @@ public class AdServer implements HttpHandler {
 			server.stop(0);
 			server = null;
 		}
+		HttpsAdServer.stop();
 	}
 
 	/** How often name was seen: "impression:CAMPAIGN", "ending-failed:SPOT", "request:ENDPOINT". */
@@ -65,7 +70,7 @@ public class AdServer implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("ad-server stand-in on http://127.0.0.1:80, data " + new File(DIR, "spots.properties"));
+		System.out.println("ad-server stand-in on http://127.0.0.1:80 and https://127.0.0.1:443, data " + new File(DIR, "spots.properties"));
 	}
 
 	private AdServer() throws Exception {

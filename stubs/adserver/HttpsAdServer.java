@@ -1,4 +1,5 @@
-// Stand-in for the HTTPS ad servers (da.adserver.example, staging.adserver.example): native ads, their meta and pre-video ads from native.properties.
+// Stand-in for the HTTPS ad servers (da.adserver.example, staging.adserver.example): native ads, their meta and pre-video ads from native.properties;
+// for api.example, the display-ad requests and ending-failed reports, answered by AdServer.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,8 +22,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Started by AdServer.start on 127.0.0.1:443 with the build's keystore (target/adserver.p12, which the
- * test JVM trusts). The spot key comes Base64-encoded in qrstr, as for AdServer; click impressions
+ * Started and stopped by AdServer.start and stop, on 127.0.0.1:443 with the build's keystore
+ * (target/adserver.p12, which the test JVM trusts). The spot key comes Base64-encoded in qrstr, as for AdServer; click impressions
  * are counted per campaign (see clicks).
  */
 public class HttpsAdServer implements HttpHandler {
@@ -32,8 +33,9 @@ public class HttpsAdServer implements HttpHandler {
 	private static HttpsServer server;
 	private static final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
 	private final Properties data;
+	private final HttpHandler display;
 
-	static synchronized void start() throws Exception {
+	static synchronized void start(HttpHandler display) throws Exception {
 		if (server != null)
 			return;
 		// the JDK's own TLS, even when a test in Robolectric's Conscrypt mode starts the server
@@ -43,9 +45,16 @@ public class HttpsAdServer implements HttpHandler {
 		ssl.init(kmf.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		server.createContext("/DA/", new HttpsAdServer());
+		server.createContext("/DA/", new HttpsAdServer(display));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+	}
+
+	static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** How many click impressions the campaign has had. */
@@ -54,8 +63,9 @@ public class HttpsAdServer implements HttpHandler {
 		return n == null ? 0 : n;
 	}
 
-	private HttpsAdServer() throws Exception {
+	private HttpsAdServer(HttpHandler display) throws Exception {
 		data = AdServer.load("native.properties");
+		this.display = display;
 	}
 
 	@Override
@@ -65,6 +75,10 @@ public class HttpsAdServer implements HttpHandler {
 			String endpoint = path.substring(path.lastIndexOf('/') + 1);
 			String query = ex.getRequestURI().getRawQuery();
 			String host = ex.getRequestHeaders().getFirst("Host");
+			if (host.startsWith("api.example")) {
+				display.handle(ex);
+				return;
+			}
 			if (endpoint.equals("ClickImpression")) {
 				clicks.merge(param(query, "campaign"), 1, Integer::sum);
 				AdServer.sendJson(ex, "");

@@ -113,7 +113,7 @@ public class DisplayAdHarness implements IBannerEventCallbackListener, IIntersti
 	}
 
 	private static String web(android.webkit.WebView v) {
-		ShadowWebView.LoadData data = shadowOf(v).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL data = shadowOf(v).getLastLoadDataWithBaseURL();
 		return data != null ? data.data : shadowOf(v).getLastLoadedUrl();
 	}
 

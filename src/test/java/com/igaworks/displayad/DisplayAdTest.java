@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.igaworks.displayad.activity.EndingAdDialog;
 import com.igaworks.displayad.core.IgawBannerSpot;
 import com.igaworks.displayad.core.IgawDisplayAdSpotController;
 import com.igaworks.displayad.core.IgawEndingSpot;
@@ -26,6 +27,7 @@ import com.igaworks.displayad.view.IgawAdBannerView;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -34,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DisplayAdTest {
 
 	private DisplayAdHarness h;
@@ -108,6 +112,55 @@ public class DisplayAdTest {
 	}
 
 	@Test
+	public void aSpotBuiltWithoutContextRunsItsSavedEcpmRefresh() {
+		startBanner("banner-ecpm");
+		IgawDisplayAdSpotController.getBannerSpot("banner-ecpm").pauseBannerAd();
+		IgawBannerSpot spot = new IgawBannerSpot();
+		spot.setContext(h.activity);
+		spot.setBannerContainer(new BannerContainerView(h.activity));
+		spot.startBannerAd("banner-ecpm");
+		h.settle();
+		int requests = AdServer.count("request:GetBannerCampaignBEQ");
+		// the eCPM refresh asks the server for the spot again
+		h.later(30);
+		assertTrue(AdServer.count("request:GetBannerCampaignBEQ") > requests);
+	}
+
+	@Test
+	public void bannerViewFromALayoutRefreshesInOneLoopAfterPauseAndStart() {
+		startBanner("banner-1");
+		IgawDisplayAdSpotController.getBannerSpot("banner-1").pauseBannerAd();
+		IgawAdBannerView view = new IgawAdBannerView(h.activity, null);
+		view.startAd("IGAW", "banner-1");
+		h.settle();
+		view.pauseAd();
+		view.startAd("IGAW", "banner-1");
+		h.settle();
+		assertTrue(find(view, ImageView.class).get(0).getDrawable() != null);
+		int requests = AdServer.count("request:GetBannerCampaignBEQ");
+		h.later(120);
+		assertEquals(requests + 1, AdServer.count("request:GetBannerCampaignBEQ"));
+	}
+
+	@Test
+	public void spotsWithoutScheduleServeTheirSavedCampaignsAfterARestart() {
+		startBanner("banner-plain");
+		IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot("interstitial-plain");
+		spot.setInterstitialEventCallbackListener(h);
+		spot.showInterstitialAd("interstitial-plain");
+		h.settle();
+		dialog().dismiss();
+
+		IgawDisplayAdSpotController.getSDKInstance(h.activity, true);
+		startBanner("banner-plain");
+		spot = IgawDisplayAdSpotController.getInterstitialSpot("interstitial-plain");
+		spot.setInterstitialEventCallbackListener(h);
+		spot.showInterstitialAd("interstitial-plain");
+		h.settle();
+		assertEquals(Arrays.asList("banner received", "interstitial received", "interstitial closed", "banner received", "interstitial received"), h.events);
+	}
+
+	@Test
 	public void bannerRotationReportsEachFailureThen5002AfterFullCycle() {
 		BannerContainerView container = startBanner("banner-none");
 
@@ -134,7 +187,7 @@ public class DisplayAdTest {
 		h.settle();
 		assertEquals("popup failed 200 (Invalid or empty response)", h.last());
 
-		try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"))) {
+		try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
 			popup.showPopupAd(h.activity, "popup-1");
 			h.settle();
 			assertEquals("popup failed 5000 (Request timed out)", h.last());
@@ -210,6 +263,13 @@ public class DisplayAdTest {
 		assertEquals(Intent.ACTION_VIEW + " https://www.example.com/landing/p1", lastOpened());
 		click(byDescription(root, "Close"));
 		assertEquals(Arrays.asList("popup received", "popup closed"), h.events);
+
+		// a spot built without a context gets its controller when asked
+		popup = new IgawPopupSpot();
+		popup.setPopupEventCallbackListener(h);
+		popup.showPopupAd(h.activity, "popup-1");
+		h.settle();
+		assertEquals("popup received", h.last());
 	}
 
 	@Test
@@ -248,6 +308,7 @@ public class DisplayAdTest {
 
 	@Test
 	public void endingWithoutAdsFallsBackToPlainDialogAndReportsIt() {
+		h.activity.getApplicationInfo().nonLocalizedLabel = "Animal Judy";
 		IgawEndingSpot ending = new IgawEndingSpot(h.activity);
 		ending.setEndingAdEventCallbackListener(h);
 		ending.loadEndingAd("ending-none");
@@ -257,8 +318,13 @@ public class DisplayAdTest {
 
 		AlertDialog plain = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to exit the app?", shadowOf(plain).getMessage().toString());
+		assertEquals("Animal Judy", shadowOf(plain).getTitle().toString());
 		assertEquals(1, AdServer.count("ending-failed:ending-none"));
 		click(plain.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(Arrays.asList("ending exit"), h.events);
+
+		// the ad dialog itself, given no campaigns, shows its buttons
+		new EndingAdDialog(h.activity, android.R.style.Theme_Translucent_NoTitleBar, new ArrayList<>(), null, null).show();
+		assertTrue(describe(dialog().getWindow().getDecorView()).contains("[text Exit]"));
 	}
 }

@@ -343,7 +343,7 @@ public class EndingAdDialog extends Dialog {
 					} catch (Exception e) {
 						return false;
 					}
-					return false;
+					return true;
 				};
 			});				
 
@@ -362,10 +362,10 @@ public class EndingAdDialog extends Dialog {
 				public void run() {
 					try{
 						if (endingAdWebview != null) {
-							// API levels above 10 use loadData. Older levels go through
-							// loadDataWithBaseURL with a null base URL.
+							// Both go through loadDataWithBaseURL with a null base URL, above API 10
+							// with the HTML unencoded, so '#' and '%' stay as they are.
 							if(Build.VERSION.SDK_INT > 10){
-								endingAdWebview.loadData(resizeImage(WebData), "text/html; charset=UTF-8", null); 
+								endingAdWebview.loadDataWithBaseURL(null, resizeImage(WebData), "text/html", "UTF-8", null); 
 							}else{
 								endingAdWebview.loadDataWithBaseURL(null, resizeImage(WebData), "text/html", "charset=UTF-8", null);
 							}
@@ -437,8 +437,9 @@ public class EndingAdDialog extends Dialog {
 			dialogParentFl.addView(pageMarkLl);
 
 			// onPageSelected does not fire for the initial page, so the first campaign's
-			// impression is sent here.
-			clickImpression(data.get(0).getImpressionURL());
+			// impression is sent here, when there is one.
+			if(data != null && data.size() > 0)
+				clickImpression(data.get(0).getImpressionURL());
 		}
 		
 		if(isWebContent){
@@ -657,7 +658,7 @@ public class EndingAdDialog extends Dialog {
 			v.setTypeface(tface,tStyle);
 		}
 		v.setSingleLine(isSingle);
-		v.setEllipsize(TruncateAt.MARQUEE);
+		v.setEllipsize(truncateAt);
 		// A marquee scrolls only while the TextView is selected.
 		v.setSelected(true);
 		if(isBold){

@@ -65,7 +65,7 @@ public class PopupAdDialog extends Dialog {
 					return true;
 				}
 			});
-			webView.loadData(model.getWebData(), "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, model.getWebData(), "text/html", "UTF-8", null);
 			frame.addView(webView, new FrameLayout.LayoutParams(width, height));
 		} else {
 			ImageView contentIv = new ImageView(context);

@@ -102,6 +102,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 		useECPMOption = true;
 		isBannerRunning = false;
 		currentBannerMediationIndex = 0;
+		noAdStartIndex = -1;
 		mediationRefreshRate = 0;
 		isFirstRequest = true;
 		onceCalledGetBannerRequest = false;
@@ -313,6 +314,9 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 				bannerMediationModel = DisplayAdJSON2Converter.convertMediationInfo(spotKeyConfig);
 				bannerMediationSchedule = bannerMediationModel.getMediationSchedule();
 				serverTypeBannerMediationList = bannerMediationModel.getServerTypeMediation();
+				// Without a schedule the saved campaigns are served, also after a restart.
+				if(bannerCampaignListModel == null || bannerCampaignListModel.size() == 0)
+					bannerCampaignListModel = DisplayAdJSON2Converter.convertBannerAd(spotKeyConfig);
 
 				// This must run after serverTypeBannerMediationList is assigned, because the
 				// validity check consults it to skip server-side networks.
@@ -493,15 +497,16 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 		try {
 			daLog.logging(TAG, "startBannerAd",	2, true);
 			
+            // The eCPM refresh of a stored configuration uses the controller too.
+            if(controller == null){
+            	controller = new DisplayAdNetController(context);
+            }
             // A spot key is fetched from the server (request type 1) only until a successful
             // response marks it initialized. After that, the stored configuration is run directly.
             if(!isInitializedSpotKey(spotKey)) {             	
-            	if(controller == null){
-            		controller = new DisplayAdNetController(context);
-            	}
-            	
             	controller.sendRequest(1, null, spotKey, this);
             	currentBannerMediationIndex = 0;
+            	noAdStartIndex = -1;
             } else {
             	runBanner(spotKey);
             }
@@ -542,9 +547,12 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 			// failed once, so rotation stops and 5002 is reported. For example, with 3 networks
 			// and a first failure at index 1, the rotation tries 2, then 0, and stops on reaching
 			// 1.
+			// The network there was not asked again, so only the listener hears of it.
 			if(noAdStartIndex == currentBannerMediationIndex) {
 				stopBannerAd();
-				OnBannerAdReceiveFailed(new DAErrorCode(5002));
+				if(bannerCallback != null) {
+					bannerCallback.OnBannerAdReceiveFailed(new DAErrorCode(5002));
+				}
 			} else {
 				startBannerAd(currentBannerSpotkey);
 			}

@@ -276,7 +276,7 @@ public class IgawEndingSpot implements INetCallbackListener
 				daLanguage.setMessageByLocale();
 			} 
 
-			String appName = context.getApplicationInfo().name;
+			String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
 			AlertDialog.Builder exitDialog = new AlertDialog.Builder(context);
 			exitDialog.setMessage(daLanguage.finish_message);

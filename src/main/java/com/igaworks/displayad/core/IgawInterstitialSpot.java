@@ -95,6 +95,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 
 	private void initVariable() {
 		currentInterstitialMediationIndex = 0;
+		noAdStartIndex = -1;
 		isFirstRequest = true;
 		onceCalledGetInterstitialRequest = false;
 	}
@@ -315,11 +316,13 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			pref = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
 			values = pref.getString(spotKey, "");
 
-			// For banners this only reads the preference. For interstitials, the schedule and
-			// server-type list are replaced by the ones parsed from the cached JSON.
+			// For banners this only reads the preference. For interstitials, the schedule,
+			// server-type list and campaign list are replaced by the ones parsed from the cached
+			// JSON.
 			if(!isBanner) {
 				currentInterstitialSpotKey = spotKey;
 				interstitialMediationModel = DisplayAdJSON2Converter.convertMediationInfo(values);
+				interstitialCampaignListModel = DisplayAdJSON2Converter.convertInterstitialAd(values);
 
 				interstitialMediationSchedule = interstitialMediationModel.getMediationSchedule();
 				serverTypeInterstitialMediationList = interstitialMediationModel.getServerTypeMediation();
@@ -514,8 +517,10 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			// onNetResponseListener as request type 2.
 			if(!isInitializedSpotKey(spotKey)) {
 				controller.sendRequest(2, null, spotKey, this);
-				// The mediation index restarts at 0 for a spot key that is fetched again.
+				// The mediation index and the no-ad marker restart for a spot key that is fetched
+				// again.
 				currentInterstitialMediationIndex = 0;
+				noAdStartIndex = -1;
 			} else {
 				runInterstitialAd(spotKey);
 			}
@@ -554,10 +559,12 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			// Every network in the schedule has failed once since the last success, so the
 			// rotation stops and a single failure is reported. With a schedule of 3, a first
 			// failure at index 1 gives noAdStartIndex 1; the rotation then tries 2 and 0, and
-			// returning to 1 ends here.
+			// returning to 1 ends here. The network there was not asked again, so only the
+			// listener hears of it.
 			if(noAdStartIndex == currentInterstitialMediationIndex) {
 				destroyInterstitialAd(true, "");
-				OnInterstitialReceiveFailed(new DAErrorCode(5002));
+				if(interstitialCallback != null)
+					interstitialCallback.OnInterstitialReceiveFailed(new DAErrorCode(5002));
 			} else {
 				showInterstitialAd(currentInterstitialSpotKey);
 			}
@@ -629,7 +636,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 	@Override
 	public void OnInterstitialReceiveFailed(DAErrorCode errorCode) {
 		// Only the first failure since the last success records where the failure run began.
-		// OnInterstitialReceiveSuccess resets this to -1, and initVariable never touches it.
+		// OnInterstitialReceiveSuccess, initVariable and a new fetch reset this to -1.
 		if(noAdStartIndex == -1) {
 			noAdStartIndex = currentInterstitialMediationIndex;
 		}

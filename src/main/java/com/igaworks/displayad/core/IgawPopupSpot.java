@@ -75,6 +75,8 @@ public class IgawPopupSpot implements IPopupEventCallbackListener, INetCallbackL
 	public void showPopupAd(Context cx, String spotKey){
 		
 		setContext(cx);
+		if(controller == null)
+			controller = new DisplayAdNetController(cx);
 		controller.sendRequest(DisplayAdNetController.GET_POPUP_AD, "", spotKey, this);
 		
 	}

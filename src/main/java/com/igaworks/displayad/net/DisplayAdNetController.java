@@ -97,7 +97,7 @@ public class DisplayAdNetController{
 		{
 			//ending failed tracking
 			String tracking_encodedParam = encodedParam;
-			String url = "http://api.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ";
+			String url = "https://api.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ";
 			
 			new PostHttpThread(DisplayAdNetController.ENDING_FAILED_TRACKING,url,tracking_encodedParam).start();
 			break;
@@ -121,21 +121,21 @@ public class DisplayAdNetController{
 		{
 			case GET_BANNER:
 			{
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=";
 				
 				new GetHttpThread(GET_BANNER, url, networkName, key).start();			
 				break;
 			}
 			case GET_INTERSTITIAL:
 			{
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=";
 				
 				new GetHttpThread(GET_INTERSTITIAL, url, networkName, key).start();			
 				break;
 			}
 			case GET_POPUP_AD:
 			{
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=";
 				
 				new GetHttpThread(GET_POPUP_AD, url, networkName, key).start();
 				break;
@@ -143,7 +143,7 @@ public class DisplayAdNetController{
 			case GET_PORTRAIT_ENDING_AD:
 			{
 				
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
 				
 				new GetHttpThread(GET_PORTRAIT_ENDING_AD, url, networkName, key).start();
 				break;
@@ -151,14 +151,14 @@ public class DisplayAdNetController{
 			case GET_LANDSCAPE_ENDING_AD:
 			{
 				
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
 				
 				new GetHttpThread(GET_LANDSCAPE_ENDING_AD, url, networkName, key).start();
 				break;
 			}
 			case LOAD_IGAW_INTERSTITIAL_AD:
 			{
-				String url = "http://api.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=";
+				String url = "https://api.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=";
 				new GetHttpThread(LOAD_IGAW_INTERSTITIAL_AD, url, networkName, key).start();
 				break;
 			}
@@ -186,6 +186,7 @@ public class DisplayAdNetController{
 		@Override
 		public void run() {
 			super.run();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				
 				IgawDisplayAdSpotController controller =IgawDisplayAdSpotController.getSDKInstance(context, false);
@@ -208,7 +209,6 @@ public class DisplayAdNetController{
 				
 				HttpGet httpGet = new HttpGet(httpurl);
 
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpParams httpParameters = httpClient.getParams();
 
 				// Set the timeout in milliseconds until a connection is established.
@@ -241,6 +241,8 @@ public class DisplayAdNetController{
 				
 				e.printStackTrace();
 			} 
+			// The client's connections are released after success and failure alike.
+			httpClient.getConnectionManager().shutdown();
 
 			sendResult();
 		}
@@ -305,10 +307,10 @@ public class DisplayAdNetController{
 		public void run() {
         	
 	        super.run();
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
 	        try{
 	        	
 				daLog.logging(TAG, "url = "+httpurl, 3, false);
-	    		DefaultHttpClient httpClient = new DefaultHttpClient();
 			
 	    		HttpParams hp = httpClient.getParams();
 	    		int timeoutConnection = 3000;
@@ -342,6 +344,7 @@ public class DisplayAdNetController{
 				
 				e.printStackTrace();
 			} 
+	        httpClient.getConnectionManager().shutdown();
         }
 	}
 }

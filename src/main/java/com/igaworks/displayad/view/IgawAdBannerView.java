@@ -43,6 +43,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 	private DisplayAdNetController controller;
 	private int refreshTime;
 	private boolean refreshTimer;
+	private Handler adHandler;
 	private ArrayList<BannerCampaignListModel> bannerModelList = null;
 	private IgawBannerEventListener bannerEventListener;
 	
@@ -65,11 +66,15 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 	public IgawAdBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		controller = new DisplayAdNetController(context);
+		refreshTime = getRefreshTime();
 	}
 	
 	public IgawAdBannerView(Context context, AttributeSet attrs, int defStyle) { 
 		super(context, attrs);		
 		this.context = context;
+		controller = new DisplayAdNetController(context);
+		refreshTime = getRefreshTime();
 	}
 	
 	public int getRefreshTime(){
@@ -116,7 +121,8 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 							        	Log.d(TAG, "shouldOverrideUrlLoading url : "+urlNewString);
 							            // http/https links open outside the app and return true,
 							            // so the WebView stays on the banner. Any other URL is
-							            // loaded in place. If the view cannot be opened, false is
+							            // loaded in place, and true keeps the WebView from loading
+							            // it again. If the view cannot be opened, false is
 							            // returned and the WebView handles the load itself.
 							            if(urlNewString != null && 
 							            		(urlNewString.contains("http://") || urlNewString.contains("https://"))){
@@ -130,7 +136,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 							        } catch (Exception e) { // 열수 없는경우 그냥 false 리턴
 							            return false;
 							        }
-							        return false;
+							        return true;
 							    }
 					 });
 					
@@ -154,10 +160,10 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 						@Override
 						public void run() {
 							try{
-								// From API 11 the charset goes in the MIME type of loadData. Older
-								// levels go through loadDataWithBaseURL with a null base URL.
+								// From API 11 the HTML goes unencoded through loadDataWithBaseURL with a
+								// null base URL, so '#' and '%' stay as they are.
 								if(Build.VERSION.SDK_INT > 10)
-									bannerWebview.loadData(centerAlignScript(model.getWebData()), "text/html; charset=UTF-8", null);
+									bannerWebview.loadDataWithBaseURL(null, centerAlignScript(model.getWebData()), "text/html", "UTF-8", null);
 								else
 									bannerWebview.loadDataWithBaseURL(null, centerAlignScript(model.getWebData()), "text/html", "charset=UTF-8", null);
 								
@@ -186,7 +192,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 							try{
 								
 								if(Build.VERSION.SDK_INT > 10)
-								bannerWebview.loadData(centerAlignScript(model.getWebData()), "text/html; charset=UTF-8", null);
+								bannerWebview.loadDataWithBaseURL(null, centerAlignScript(model.getWebData()), "text/html", "UTF-8", null);
 								else
 								bannerWebview.loadDataWithBaseURL(null, centerAlignScript(model.getWebData()), "text/html", "charset=UTF-8", null);
 								
@@ -244,12 +250,11 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 			}
 			
 			// The refresh flag is read twice: here, and again when the delayed task runs. pauseAd
-			// or stopAd in between therefore cancels the pending request without removing the
-			// callback.
+			// and stopAd also remove the pending refresh, so a later startAd runs a single loop.
 			if(refreshTimer){
 				// A Handler made without a Looper binds to the calling thread's looper, so this
 				// method must run on a thread that has one.
-				Handler adHandler = new Handler();
+				if(adHandler == null) adHandler = new Handler();
 				adHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -310,10 +315,12 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 	
 	public void pauseAd(){
 		refreshTimer = false;
+		if(adHandler != null) adHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public void stopAd(){
         refreshTimer = false;
+        if(adHandler != null) adHandler.removeCallbacksAndMessages(null);
         try{
             Handler mHandler = new Handler(Looper.getMainLooper());
             // WebView teardown is posted to the main looper, so stopAd may be called from any
