@@ -263,13 +263,26 @@ public class DisplayAdTest {
 		assertEquals(Intent.ACTION_VIEW + " https://www.example.com/landing/p1", lastOpened());
 		click(byDescription(root, "Close"));
 		assertEquals(Arrays.asList("popup received", "popup closed"), h.events);
+	}
 
-		// a spot built without a context gets its controller when asked
-		popup = new IgawPopupSpot();
+	@Test
+	public void spotsBuiltWithoutAContextCreateTheirControllerWhenAsked() {
+		IgawPopupSpot popup = new IgawPopupSpot();
 		popup.setPopupEventCallbackListener(h);
 		popup.showPopupAd(h.activity, "popup-1");
+		IgawInterstitialSpot interstitial = new IgawInterstitialSpot();
+		interstitial.setContext(h.activity);
+		interstitial.showInterstitialAd("interstitial-1");
+		IgawEndingSpot ending = new IgawEndingSpot();
+		ending.setContext(h.activity);
+		ending.loadEndingAd("ending-1");
 		h.settle();
 		assertEquals("popup received", h.last());
+		assertTrue(AdServer.count("request:GetInterstitialCampaignBEQ") > 0);
+		assertEquals(2, AdServer.count("request:GetEndingScreenCampaignBEQ"));
+		ending = new IgawEndingSpot();
+		ending.showEndingAd(h.activity, "ending-none");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

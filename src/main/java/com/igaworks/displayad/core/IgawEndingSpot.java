@@ -51,8 +51,8 @@ public class IgawEndingSpot implements INetCallbackListener
 	{
 		this.context = cx;
 		initVariable();
-		// Needed later by showNormalEndingDialog to build the request parameters, so the
-		// no-argument constructor leaves it null.
+		// Needed later by showNormalEndingDialog to build the request parameters; after the
+		// no-argument constructor, showNormalEndingDialog gets it itself.
 		this.daParameter = IgawDisplayAdSpotController.getSDKInstance(cx,false).getParameter();	
 		controller = new DisplayAdNetController(this.context);
 		DAImageDownloader.setContext(cx);
@@ -66,6 +66,9 @@ public class IgawEndingSpot implements INetCallbackListener
 	public void setContext(Context cx)
 	{
 		this.context = cx;
+		// the no-argument constructor leaves the controller to this
+		if(controller == null)
+			controller = new DisplayAdNetController(cx);
 	}
 	
 	public void destroy()
@@ -262,6 +265,8 @@ public class IgawEndingSpot implements INetCallbackListener
 	
 	private void showNormalEndingDialog(Context context, final String spotKey) {
 		try	{
+			if(daParameter == null)
+				daParameter = IgawDisplayAdSpotController.getSDKInstance(context, false).getParameter();
 			// This request is sent every time the plain dialog is shown. Its response is ignored,
 			// because onNetResponseListener handles only types 4 and 5.
 			String paramter = IgawBase64.encodeString(daParameter.getHttpParams(context, "", spotKey,false));	

@@ -76,7 +76,8 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 	}
 
 	/**
-	 * This leaves controller and daParameter unset; only the Context constructor creates them.
+	 * This leaves controller and daParameter unset; only the Context constructor creates them, and
+	 * showInterstitialAd creates a missing controller.
 	 */
 	public IgawInterstitialSpot() {
 		initVariable();
@@ -513,6 +514,8 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 
 			daLog.logging(TAG, "showInterstitialAd", 2, true);
 
+			if(controller == null)
+				controller = new DisplayAdNetController(context);
 			// Only the first show of a spot key goes to the network. Its response arrives in
 			// onNetResponseListener as request type 2.
 			if(!isInitializedSpotKey(spotKey)) {
