@@ -23,6 +23,9 @@ import java.util.Properties;
  */
 public class OfferwallHandler implements HttpHandler {
 
+	/** Milliseconds that every answer waits before it goes out; 0 unless a test wants a slow server. */
+	public static volatile long delay;
+
 	private final Properties data;
 	private final Map<String, List<String>> joined = new HashMap<String, List<String>>();
 
@@ -33,6 +36,7 @@ public class OfferwallHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) {
 		try {
+			Thread.sleep(delay);
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = AdServer.parse(ex.getRequestURI().getRawQuery(), true);
 			if ("POST".equals(ex.getRequestMethod())) {

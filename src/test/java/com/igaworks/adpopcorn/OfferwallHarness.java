@@ -40,7 +40,12 @@ public class OfferwallHarness {
 	}
 
 	/** The device's part: Play services, whose advertising-id service answers with this id. */
-	public void offerAdvertisingId(final String id) {
+	public void offerAdvertisingId(String id) {
+		offerAdvertisingId(id, 0);
+	}
+
+	/** As above, the service answering after delay ms. */
+	public void offerAdvertisingId(final String id, final long delay) {
 		Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
 		ResolveInfo info = new ResolveInfo();
 		info.serviceInfo = new ServiceInfo();
@@ -52,6 +57,11 @@ public class OfferwallHarness {
 					@Override
 					protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
 						data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+						try {
+							Thread.sleep(delay);
+						} catch (InterruptedException e) {
+							throw new AssertionError(e);
+						}
 						reply.writeNoException();
 						reply.writeString(id);
 						return true;

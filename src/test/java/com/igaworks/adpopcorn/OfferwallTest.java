@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
+import adserver.OfferwallHandler;
 
 /** O1 and O2 against the ad-server stand-in: the campaign-list thread and APNetworkController. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class OfferwallTest {
 
 	@After
 	public void tearDown() {
+		OfferwallHandler.delay = 0;
 		AdServer.stop();
 	}
 
@@ -80,6 +82,18 @@ public class OfferwallTest {
 		assertEquals("", params().getGoogleId());
 		assertTrue(params().isInitComplete());
 		assertEquals("[farm, quiz, club, video]", keys(h.page(1)));
+	}
+
+	@Test
+	public void anAdvertisingIdArrivingWhileTheTimersRequestIsOutSendsNoSecondRequest() {
+		OfferwallHandler.delay = 2000;
+		h.offerAdvertisingId("ad-id-1", 3800);
+		List<Integer> status = h.startFetch(true, 1, "");
+		// The timer's request goes out at 3 s and is answered at 5 s; the id comes at 3.8 s.
+		OfferwallHarness.waitFor(() -> !status.isEmpty(), 20000);
+		long end = System.currentTimeMillis() + 2000;
+		OfferwallHarness.waitFor(() -> System.currentTimeMillis() > end, 5000);
+		assertEquals("[0]", status.toString());
 	}
 
 	@Test

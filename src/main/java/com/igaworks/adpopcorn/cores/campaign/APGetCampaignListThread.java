@@ -97,20 +97,22 @@ public class APGetCampaignListThread extends Thread {
 						public void onResult(AdvertisingIdClient.AdInfo adInfo) {
 							apLog.logging(TAG, "onResult, adInfo : " + adInfo, 2);
 							
-							// requestCount becomes nonzero only after the timer fallback has sent
-							// the request. A late advertising-id result then sends nothing, which
-							// avoids a second request for the same page.
-							if(requestCount == 0){
-								// Clearing this flag stops the timer below from also sending.
-								adInfoListenerTimeout = false;
-								
-								if(adInfo != null){
-									params.setSignature(context, adInfo.getId());
-								}else{
-									params.setSignature(context, "");
+							// requestCount becomes nonzero when the timer fallback sends the request.
+							// A late advertising-id result then sends nothing, which avoids a second
+							// request for the same page; the lock makes it wait for the timer's send.
+							synchronized (APGetCampaignListThread.this) {
+								if(requestCount == 0){
+									// Clearing this flag stops the timer below from also sending.
+									adInfoListenerTimeout = false;
+									
+									if(adInfo != null){
+										params.setSignature(context, adInfo.getId());
+									}else{
+										params.setSignature(context, "");
+									}
+									
+									sendRequest();
 								}
-								
-								sendRequest();
 							}
 						}
 					});
@@ -125,13 +127,15 @@ public class APGetCampaignListThread extends Thread {
 								@Override
 								public void run() {
 									
-									if(adInfoListenerTimeout){
-										apLog.logging(TAG, "AdInfo timeout", 2);
-										
-										params.setSignature(context, "");
-										sendRequest();
-										adInfoListenerTimeout = false;	
-										requestCount = requestCount + 1;
+									synchronized (APGetCampaignListThread.this) {
+										if(adInfoListenerTimeout){
+											apLog.logging(TAG, "AdInfo timeout", 2);
+											
+											params.setSignature(context, "");
+											adInfoListenerTimeout = false;	
+											requestCount = requestCount + 1;
+											sendRequest();
+										}
 									}
 								}
 							}, 3000);
