@@ -18,7 +18,9 @@ import com.igaworks.util.IgawBase64;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +131,18 @@ public class OfferwallTest {
 
 		String social = h.request(APNetworkController.GET_SOCIAL_CAMPAIGN, AdPOPcornParameter.OFFERWALL_URL + "social", IgawBase64.encodeString("usn=user-1")).getResponseString();
 		assertTrue(social, social.contains("{\"Title\":\"Like our page\",\"SocialType\":\"facebook\",\"RewardInfo\":\"10 Gold\"}"));
+	}
+
+	@Test
+	public void requestsOfTwoTypesAtOnceGetTheirOwnAnswers() {
+		OfferwallHandler.delay = 1000;
+		final Map<Integer, String> got = new HashMap<Integer, String>();
+		IAPNetEventListener listener = (type, rm) -> got.put(type, rm.getResponseString());
+		h.net.sendRequest(APNetworkController.GET_COUPON_INFO, AdPOPcornParameter.OFFERWALL_URL + "coupons", "?usn=user-1", listener);
+		h.net.sendRequest(APNetworkController.GET_CAMPAIGN_HISTORY, AdPOPcornParameter.OFFERWALL_URL + "history", "?usn=user-1", listener);
+		OfferwallHarness.waitFor(() -> got.size() == 2, 15000);
+		assertTrue(got.toString(), got.get(APNetworkController.GET_COUPON_INFO).contains("\"CouponList\":[{\"CouponCode\":\"GIFT-1111-2222\""));
+		assertTrue(got.toString(), got.get(APNetworkController.GET_CAMPAIGN_HISTORY).contains("\"HistoryList\":[{\"Title\":\"Farm Days\""));
 	}
 
 	@Test

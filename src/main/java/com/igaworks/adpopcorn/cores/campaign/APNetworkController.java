@@ -71,7 +71,7 @@ public class APNetworkController {
 		this.context = context;
 		httpClient = new DefaultHttpClient();
 		params = httpClient.getParams();
-		// These 3 s limits apply to the shared client that every GetHttpRequestThread uses.
+		// These 3 s limits apply to the client that each GetHttpRequestThread builds on params.
 		// postSocialCampaignThread builds its own client with 10 s limits.
 		HttpConnectionParams.setConnectionTimeout(params, 3000);
 		HttpConnectionParams.setSoTimeout(params, 3000);
@@ -253,13 +253,14 @@ public class APNetworkController {
 		@Override
 		public void run() {
 			super.run();
+			HttpClient httpClient = new DefaultHttpClient(params);
 			try {
 				apLog.logging(this.TAG, "requestType = " + requestType, 2);
 				apLog.logging(this.TAG, "url = " + httpurl, 2);
 				
-				httpGet = new HttpGet(httpurl);	
-				httpResponse = httpClient.execute(httpGet);
-				httpEntity = httpResponse.getEntity();
+				HttpGet httpGet = new HttpGet(httpurl);	
+				HttpResponse httpResponse = httpClient.execute(httpGet);
+				HttpEntity httpEntity = httpResponse.getEntity();
 				// On any failure the response stays "". serverTimeout is what separates a timeout
 				// from other errors.
 				httpResponseString = EntityUtils.toString(httpEntity);
@@ -272,6 +273,7 @@ public class APNetworkController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
+			httpClient.getConnectionManager().shutdown();
 						
 			// A result is always delivered, even after a failure.
 			APCampaignResultModel rm = new APCampaignResultModel();
@@ -300,12 +302,13 @@ public class APNetworkController {
 		@Override
 		public void run() {
 			super.run();
+			HttpClient httpClient = null;
 			try {
 				apLog.logging(this.TAG, "url = " + httpurl, 2);
 				apLog.logging(this.TAG, "q = " + parameter, 2);
 				
-				// Uses its own client, so the 3 s limits of the shared client do not apply here.
-				HttpClient httpClient =  new DefaultHttpClient();
+				// Uses its own client, so the 3 s limits of the GET threads' clients do not apply here.
+				httpClient =  new DefaultHttpClient();
 	        	HttpParams httpParams = httpClient.getParams();
 	        	HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 	        	HttpConnectionParams.setSoTimeout(httpParams, 10000);
@@ -341,6 +344,7 @@ public class APNetworkController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
+			if(httpClient != null) httpClient.getConnectionManager().shutdown();
 	        
 			APCampaignResultModel rm = new APCampaignResultModel();
 			rm.setTimeout(serverTimeout);
