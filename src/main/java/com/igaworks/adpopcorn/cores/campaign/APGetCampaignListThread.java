@@ -137,6 +137,7 @@ public class APGetCampaignListThread extends Thread {
 											sendRequest();
 										}
 									}
+									mTimer.cancel();
 								}
 							}, 3000);
 						} catch (Exception e) {
@@ -153,8 +154,9 @@ public class APGetCampaignListThread extends Thread {
 	}
 	
 	private void sendRequest(){
+		HttpClient httpClient = null;
 		try {
-            HttpClient httpClient =  new DefaultHttpClient();
+            httpClient =  new DefaultHttpClient();
         	HttpParams httpParams = httpClient.getParams();
         	// Both limits are 10 s. Hitting either one ends in the timeout catches below, which
         	// set serverTimeout for status 2.
@@ -188,6 +190,8 @@ public class APGetCampaignListThread extends Thread {
 					httpEntity.consumeContent();
 				}
 
+			} else {
+				sendResult(null);
 			}
         } catch (ConnectTimeoutException e) {
         	serverTimeout = true;
@@ -201,6 +205,7 @@ public class APGetCampaignListThread extends Thread {
         	e.printStackTrace();
         	sendResult(null);
         }
+		safeClose(httpClient);
 	}
 	
 	/**
