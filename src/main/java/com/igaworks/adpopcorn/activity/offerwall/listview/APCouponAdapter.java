@@ -41,15 +41,15 @@ public class APCouponAdapter extends BaseAdapter {
         this.heightScale = APDisplayUtils.getHeightScale();
         
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			// Integer.toHexString drops leading zeros, so 0xff3366cc becomes "#ff3366cc".
+			// Eight hex digits with leading zeros kept, so 0x0f3366cc becomes "#0f3366cc".
 			// Color.parseColor below accepts only 6 or 8 hex digits.
-			this.textThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			this.textThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		} else {
 			this.textThemeColor = "#ff262626";
 		}
 
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			this.rewardThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			this.rewardThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		} else {
 			this.rewardThemeColor = "#ffeb4f23";
 		}

@@ -56,17 +56,17 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
         // A non-default theme int becomes a "#"-prefixed hex string because every use goes through
         // Color.parseColor. For example, 0xffeb4f23 becomes "#ffeb4f23".
         if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-            rewardThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+            rewardThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
         } else {
             rewardThemeColor = "#ffeb4f23";
         }
         if (AdPOPcornStyler.themeStyle.rewardCheckThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_CHECK_THEME) {
-            rewardCheckThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
+            rewardCheckThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
         } else {
             rewardCheckThemeColor = "#ff007aff";
         }
         if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-            textThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+            textThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
         } else {
             textThemeColor = "#ff262626";
         }

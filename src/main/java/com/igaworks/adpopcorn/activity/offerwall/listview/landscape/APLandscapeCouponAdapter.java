@@ -42,12 +42,12 @@ public class APLandscapeCouponAdapter extends BaseAdapter
         heightScale = APDisplayUtils.getHeightScale();
         
         if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME)
-            textThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+            textThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
         else
             textThemeColor = "#ff262626";
 
         if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME)
-            rewardThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+            rewardThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
         else
             rewardThemeColor = "#ffeb4f23";
         

@@ -42,13 +42,13 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
         // A custom theme color is turned into a "#" hex string for Color.parseColor. Example:
         // 0xff112233 becomes "#ff112233".
         if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-            textThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+            textThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
         } else {
             textThemeColor = "#ff262626";
         }
 
         if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-            rewardThemeColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+            rewardThemeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
         } else {
             rewardThemeColor = "#ffeb4f23";
         }
