@@ -55,8 +55,8 @@ public class APCouponAdapter extends BaseAdapter {
 		}
         
         // -1 is 0xFFFFFFFF, so both gradient stops are opaque white, giving a white box with a 2
-        // px stroke in the reward color. This one instance is the background of every row's item
-        // name.
+        // px stroke in the reward color. Every row's item name gets its own copy of it as
+        // background.
         this.rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {
                 -1,-1});
         this.rewardBorder.setShape(GradientDrawable.RECTANGLE);
@@ -128,7 +128,7 @@ public class APCouponAdapter extends BaseAdapter {
         couponListVH.itemNameView.setTextColor(Color.parseColor(this.rewardThemeColor));
         couponListVH.itemNameView.setPaintFlags(couponListVH.couponNumberView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         couponListVH.itemNameView.setText(this.couponItemName);
-        couponListVH.itemNameView.setBackgroundDrawable(rewardBorder);
+        couponListVH.itemNameView.setBackgroundDrawable(rewardBorder.getConstantState().newDrawable());
         
         return v;
     }

@@ -31,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Landscape offerwall adapter. Each cell comes from APLandscapeCampaignItemRow in grid mode.
- * Colors, borders and scales are fixed once in the constructor and reused for every cell.
+ * Colors, borders and scales are fixed once in the constructor; each cell's reward text gets its
+ * own copy of a border.
  */
 public class APLandscapeCampaignAdapter extends BaseAdapter {
 
@@ -71,8 +72,8 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
             textThemeColor = "#ff262626";
         }
 
-        // Both borders are built once and shared by every cell's reward text. Each has a 2 px
-        // stroke and a corner radius of 5.
+        // Both borders are built once; every cell's reward text gets its own copy of one. Each has
+        // a 2 px stroke and a corner radius of 5.
         rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         rewardBorder.setShape(GradientDrawable.RECTANGLE);
         rewardBorder.setCornerRadius(5);
@@ -224,7 +225,7 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
             // The spaces keep the badge text off the rounded border.
             makeTextView(LVHolder.rewardTv, " " + badge + " ", 26, 0, Color.parseColor(rewardCheckThemeColor), null, 0, false, TextUtils.TruncateAt.END, true);
 
-            LVHolder.rewardTv.setBackgroundDrawable(this.checkBorder);
+            LVHolder.rewardTv.setBackgroundDrawable(this.checkBorder.getConstantState().newDrawable());
 
 
         } else {
@@ -253,7 +254,7 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
                 }
             }
 
-            LVHolder.rewardTv.setBackgroundDrawable(this.rewardBorder);
+            LVHolder.rewardTv.setBackgroundDrawable(this.rewardBorder.getConstantState().newDrawable());
         }
 
 

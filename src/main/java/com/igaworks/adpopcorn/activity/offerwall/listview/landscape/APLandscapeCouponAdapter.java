@@ -133,8 +133,8 @@ public class APLandscapeCouponAdapter extends BaseAdapter
 		couponListVH.itemNameView.setPaintFlags(couponListVH.couponNumberView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		couponListVH.itemNameView.setText(couponItemName);
 
-		// One border drawable is shared by every row's item name.
-		couponListVH.itemNameView.setBackgroundDrawable(rewardBorder);
+		// Every row's item name gets its own copy of the border drawable.
+		couponListVH.itemNameView.setBackgroundDrawable(rewardBorder.getConstantState().newDrawable());
 
 		return v;
 	}
