@@ -59,10 +59,7 @@ public class APNetworkController {
 	private LinkedHashMap<Integer, IAPNetEventListener> iAPNetEventListeners;
 	private Context context;
 	private HttpClient httpClient;
-	private HttpGet httpGet;
 	private HttpParams params;
-	private HttpResponse httpResponse;
-	private HttpEntity httpEntity;
 	private APLog apLog = new APLog();
 	
 	private static Handler threadHandler = new Handler(Looper.getMainLooper());
@@ -302,13 +299,12 @@ public class APNetworkController {
 		@Override
 		public void run() {
 			super.run();
-			HttpClient httpClient = null;
+			// Uses its own client, so the 3 s limits of the GET threads' clients do not apply here.
+			HttpClient httpClient =  new DefaultHttpClient();
 			try {
 				apLog.logging(this.TAG, "url = " + httpurl, 2);
 				apLog.logging(this.TAG, "q = " + parameter, 2);
 				
-				// Uses its own client, so the 3 s limits of the GET threads' clients do not apply here.
-				httpClient =  new DefaultHttpClient();
 	        	HttpParams httpParams = httpClient.getParams();
 	        	HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 	        	HttpConnectionParams.setSoTimeout(httpParams, 10000);
@@ -344,7 +340,7 @@ public class APNetworkController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			if(httpClient != null) httpClient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 	        
 			APCampaignResultModel rm = new APCampaignResultModel();
 			rm.setTimeout(serverTimeout);
