@@ -16,15 +16,15 @@ public class MediaScan implements FREFunction
 	 * Asks the media scanner to scan the file whose path is the first argument, so that it shows in the gallery.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(arg1[0].getAsString())));
-			arg0.getActivity().sendBroadcast(intent);
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(args[0].getAsString())));
+			context.getActivity().sendBroadcast(intent);
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

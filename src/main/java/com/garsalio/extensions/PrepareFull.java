@@ -12,12 +12,12 @@ public class PrepareFull implements FREFunction {
 	 * caller gets null instead.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		 
 		FREObject result = null;
 		
 		try{
-			TnkSession.prepareInterstitialAd(arg0.getActivity(), "__tnk_cpc__");
+			TnkSession.prepareInterstitialAd(context.getActivity(), "__tnk_cpc__");
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

@@ -19,16 +19,16 @@ public class QueryPoint implements FREFunction, TnkAdListener
 	 * "queryPoint" status event.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		FREObject result = null;
 		
 		try{
 			
 			// Kept in a field because the callback dispatches through it after call has returned.
-			_context = arg0;
+			_context = context;
 			
-			TnkSession.queryPoint(arg0.getActivity(), true, new ServiceCallback() {
+			TnkSession.queryPoint(context.getActivity(), true, new ServiceCallback() {
 				@Override
 				public void onReturn(Context context, Object obj) 
 				{
@@ -56,7 +56,7 @@ public class QueryPoint implements FREFunction, TnkAdListener
 	}
 
 	@Override
-	public void onFailure(int arg0) {
+	public void onFailure(int errCode) {
 		
 	}
 

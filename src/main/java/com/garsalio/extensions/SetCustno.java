@@ -13,14 +13,14 @@ public class SetCustno implements FREFunction
 	 * Sets the Tnk user, the first argument, whose points the other functions query and withdraw.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			TnkSession.setUserName(arg0.getActivity(), arg1[0].getAsString());
+			TnkSession.setUserName(context.getActivity(), args[0].getAsString());
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

@@ -16,7 +16,7 @@ public class ShareImage implements FREFunction
 	 * Arguments are the image file path and the chooser title; opens a share chooser carrying the image.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
@@ -25,8 +25,8 @@ public class ShareImage implements FREFunction
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg1[0].getAsString())));
-			arg0.getActivity().startActivity(Intent.createChooser(intent, arg1[1].getAsString()));
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(args[0].getAsString())));
+			context.getActivity().startActivity(Intent.createChooser(intent, args[1].getAsString()));
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

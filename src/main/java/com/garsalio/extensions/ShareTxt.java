@@ -13,7 +13,7 @@ public class ShareTxt implements FREFunction
 	 * Arguments are the text and the chooser title; opens a share chooser carrying the text.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
@@ -22,8 +22,8 @@ public class ShareTxt implements FREFunction
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, arg1[0].getAsString());
-			arg0.getActivity().startActivity(Intent.createChooser(intent, arg1[1].getAsString()));
+			intent.putExtra(Intent.EXTRA_TEXT, args[0].getAsString());
+			context.getActivity().startActivity(Intent.createChooser(intent, args[1].getAsString()));
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

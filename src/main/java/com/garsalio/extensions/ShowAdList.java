@@ -13,14 +13,14 @@ public class ShowAdList implements FREFunction
 	 * Shows the Tnk ad list under the title given as the first argument.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			TnkSession.showAdList(arg0.getActivity(), arg1[0].getAsString());
+			TnkSession.showAdList(context.getActivity(), args[0].getAsString());
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

@@ -12,16 +12,16 @@ public class ShowFull implements FREFunction, TnkAdListener
 	private FREContext _context;
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 
 		FREObject result = null;
 		
 		try{
 			
 			// Must be set before showing, because onClose dispatches through it.
-			_context = arg0;
+			_context = context;
 			
-			TnkSession.showInterstitialAd(arg0.getActivity(), this);
+			TnkSession.showInterstitialAd(context.getActivity(), this);
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{
@@ -43,7 +43,7 @@ public class ShowFull implements FREFunction, TnkAdListener
 	}
 
 	@Override
-	public void onFailure(int arg0) {
+	public void onFailure(int errCode) {
 		
 	}
 

@@ -15,15 +15,15 @@ public class ShowMoreAppsWithButtons implements FREFunction, TnkAdListener
 	 * Expects three string arguments; fewer throws, which is logged, and the caller gets null.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		 
 		FREObject result = null;
 		
 		try{
 			
-			_context = arg0;
+			_context = context;
 			
-			TnkSession.showMoreAppsWithButtons(arg0.getActivity(), arg1[0].getAsString(), arg1[1].getAsString(), arg1[2].getAsString(), this);
+			TnkSession.showMoreAppsWithButtons(context.getActivity(), args[0].getAsString(), args[1].getAsString(), args[2].getAsString(), this);
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

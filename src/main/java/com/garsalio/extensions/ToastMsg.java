@@ -13,14 +13,14 @@ public class ToastMsg implements FREFunction
 	 * Shows the first argument in a short toast.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			Toast.makeText(arg0.getActivity(), arg1[0].getAsString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context.getActivity(), args[0].getAsString(), Toast.LENGTH_SHORT).show();
 			result = FREObject.newObject("true");
 		}catch(Exception e)
 		{

@@ -15,19 +15,19 @@ public class UnityAdsInit implements FREFunction, IUnityAdsListener
 	 * Arguments are a string passed to UnityAds.init, then a boolean flag.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) 
+	public FREObject call(FREContext context, FREObject[] args) 
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			_context = arg0;
+			_context = context;
 			
-			UnityAds.init(arg0.getActivity(), arg1[0].getAsString(), this);
+			UnityAds.init(context.getActivity(), args[0].getAsString(), this);
 			// Init has already run here, so a missing second argument throws after initialization
 			// and the caller gets null. Debug and test mode are only ever switched on, never off.
-			if(arg1[1].getAsBool())//isDebug
+			if(args[1].getAsBool())//isDebug
 			{
 				UnityAds.setDebugMode(true);
 				UnityAds.setTestMode(true);

@@ -13,7 +13,7 @@ public class UnityAdsIsLoaded implements FREFunction
 	 * either check throws.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) 
+	public FREObject call(FREContext context, FREObject[] args) 
 	{
 		
 		FREObject result = null;

@@ -12,7 +12,7 @@ public class UnityAdsShow implements FREFunction
 	 * Returns "true" whether or not an ad was shown; only an exception makes the result null.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;

@@ -19,16 +19,16 @@ public class WithdrawPoints implements FREFunction, TnkAdListener
 	 * event, while call returns "true" at once.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 
 		FREObject result = null;
 		
 		try{
 			
 			// Stored so the callback can dispatch through it after call has returned.
-			_context = arg0;
+			_context = context;
 			
-			TnkSession.withdrawPoints(arg0.getActivity(),"star", true, new ServiceCallback() {
+			TnkSession.withdrawPoints(context.getActivity(),"star", true, new ServiceCallback() {
 			    @Override
 			    public void onReturn(final Context context, Object obj) 
 			    {
@@ -55,7 +55,7 @@ public class WithdrawPoints implements FREFunction, TnkAdListener
 	}
 
 	@Override
-	public void onFailure(int arg0) {
+	public void onFailure(int errCode) {
 		
 	}
 

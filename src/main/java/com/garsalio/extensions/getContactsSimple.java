@@ -17,7 +17,7 @@ public class getContactsSimple implements FREFunction
 	 * Returns the contacts as a JSON array of {"name", "number"}, one entry per phone number.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
@@ -25,7 +25,7 @@ public class getContactsSimple implements FREFunction
 		try{
 			
 			JSONArray contacts = new JSONArray();
-			Cursor cursor = arg0.getActivity().getContentResolver().query(Phone.CONTENT_URI,
+			Cursor cursor = context.getActivity().getContentResolver().query(Phone.CONTENT_URI,
 					new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, Phone.DISPLAY_NAME);
 			try{
 				while(cursor.moveToNext())

@@ -14,14 +14,14 @@ public class getDeviceId implements FREFunction
 	 * Returns the device id that the telephony service reports.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			TelephonyManager tm = (TelephonyManager) arg0.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) context.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			result = FREObject.newObject(tm.getDeviceId());
 		}catch(Exception e)
 		{

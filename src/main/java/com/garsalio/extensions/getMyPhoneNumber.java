@@ -14,14 +14,14 @@ public class getMyPhoneNumber implements FREFunction
 	 * Returns the phone's own number, as the SIM reports it.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			TelephonyManager tm = (TelephonyManager) arg0.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) context.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			result = FREObject.newObject(tm.getLine1Number());
 		}catch(Exception e)
 		{

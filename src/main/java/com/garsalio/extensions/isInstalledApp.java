@@ -13,7 +13,7 @@ public class isInstalledApp implements FREFunction
 	 * Returns "true" when the package given as the first argument is installed, otherwise "false".
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
@@ -22,7 +22,7 @@ public class isInstalledApp implements FREFunction
 			
 			String isInstalled = "true";
 			try{
-				arg0.getActivity().getPackageManager().getPackageInfo(arg1[0].getAsString(), 0);
+				context.getActivity().getPackageManager().getPackageInfo(args[0].getAsString(), 0);
 			}catch(PackageManager.NameNotFoundException e)
 			{
 				isInstalled = "false";

@@ -15,16 +15,16 @@ public class isRunningApp implements FREFunction
 	 * Returns "true" when a running process carries the package name given as the first argument.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			String packageName = arg1[0].getAsString();
+			String packageName = args[0].getAsString();
 			String isRunning = "false";
-			ActivityManager am = (ActivityManager) arg0.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) context.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 			for(RunningAppProcessInfo process : am.getRunningAppProcesses())
 			{
 				if(packageName.equals(process.processName))

@@ -14,7 +14,7 @@ public class isSupportedFunction implements FREFunction
 	 * Returns "true" when an activity can take the intent that opens the contact editor.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
@@ -23,7 +23,7 @@ public class isSupportedFunction implements FREFunction
 			
 			Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 			String isSupported = "false";
-			if(intent.resolveActivity(arg0.getActivity().getPackageManager()) != null)
+			if(intent.resolveActivity(context.getActivity().getPackageManager()) != null)
 			{
 				isSupported = "true";
 			}

@@ -13,18 +13,18 @@ public class startApp implements FREFunction
 	 * Starts the launcher activity of the package given as the first argument; "false" when it has none.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		
 		FREObject result = null;
 		
 		try{
 			
-			Intent intent = arg0.getActivity().getPackageManager().getLaunchIntentForPackage(arg1[0].getAsString());
+			Intent intent = context.getActivity().getPackageManager().getLaunchIntentForPackage(args[0].getAsString());
 			String isStarted = "false";
 			if(intent != null)
 			{
-				arg0.getActivity().startActivity(intent);
+				context.getActivity().startActivity(intent);
 				isStarted = "true";
 			}
 			
