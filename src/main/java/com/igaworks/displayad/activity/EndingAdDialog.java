@@ -573,9 +573,9 @@ public class EndingAdDialog extends Dialog {
 	 * */
 	private void clickImpression(String impUrl) {
 		// Only URLs longer than four characters are sent, so null or near-empty values are
-		// dropped. Request type 6 is passed to the controller.
+		// dropped.
 		if(impUrl != null && impUrl.length() > 4)
-			controller.sendRequest(6, impUrl, null);
+			controller.sendRequest(DisplayAdNetController.CLICK_IMPRESSION, impUrl, null);
 	}
 
 	/**

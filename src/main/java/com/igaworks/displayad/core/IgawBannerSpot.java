@@ -501,10 +501,10 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
             if(controller == null){
             	controller = new DisplayAdNetController(context);
             }
-            // A spot key is fetched from the server (request type 1) only until a successful
+            // A spot key is fetched from the server (GET_BANNER) only until a successful
             // response marks it initialized. After that, the stored configuration is run directly.
             if(!isInitializedSpotKey(spotKey)) {             	
-            	controller.sendRequest(1, null, spotKey, this);
+            	controller.sendRequest(DisplayAdNetController.GET_BANNER, null, spotKey, this);
             	currentBannerMediationIndex = 0;
             	noAdStartIndex = -1;
             } else {
@@ -596,13 +596,13 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 		try {
 			String paramter = "";
 			// The full query string, with the tracking code appended, is Base64-encoded and sent
-			// as request type 7. Nothing is sent when isBanner is false.
+			// as CLIENT_BANNER_TRACKING. Nothing is sent when isBanner is false.
 			paramter = daParameter.getHttpParams(context, platformName, currentBannerSpotkey, false);
 			paramter += "&trackingTypeCode=" + trackingTypecode;			
 			paramter = IgawBase64.encodeString(paramter);
 			
 			if(isBanner) {
-				controller.sendRequest(7, paramter, this);	
+				controller.sendRequest(DisplayAdNetController.CLIENT_BANNER_TRACKING, paramter, this);	
 			}									
 		} catch(Exception e) {}
 	}	
@@ -627,7 +627,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 					public void run() {
 						if(isBannerRunning){
 						    if(useECPMOption) {
-						    	controller.sendRequest(1, null, currentBannerSpotkey, IgawBannerSpot.this);
+						    	controller.sendRequest(DisplayAdNetController.GET_BANNER, null, currentBannerSpotkey, IgawBannerSpot.this);
 								currentBannerMediationIndex = 0;
 						    } else {
 							    startNextBanner();
@@ -661,9 +661,9 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 	//네트워크 콜백 처리
 	@Override
 	public void onNetResponseListener(final int requestType, final String response, final String spotKey,final boolean timeout) {
-		// Only getBanner responses (type 1) are handled. Tracking responses are ignored.
+		// Only GET_BANNER responses are handled. Tracking responses are ignored.
 		switch(requestType){
-		case 1: 
+		case DisplayAdNetController.GET_BANNER: 
 			callbackGetBanner(response, spotKey, timeout);
 			break;
 		default:

@@ -90,13 +90,13 @@ public class IgawEndingSpot implements INetCallbackListener
 		// showEndingAd shows the ad dialog only while this is true. destroy resets it, so after
 		// destroy the plain dialog is shown until the ads are loaded again.
 		useFinishAd = true;
-		// request type 5: landscape ending ad, 4: portrait ending ad; the current orientation goes first
+		// the current orientation goes first
 		if(getScreenConfiguration((Activity)context)){
-			controller.sendRequest(5, "", spotKey ,this);
-			controller.sendRequest(4, "",spotKey ,this);
+			controller.sendRequest(DisplayAdNetController.GET_LANDSCAPE_ENDING_AD, "", spotKey ,this);
+			controller.sendRequest(DisplayAdNetController.GET_PORTRAIT_ENDING_AD, "",spotKey ,this);
 		}else{
-			controller.sendRequest(4, "", spotKey ,this);
-			controller.sendRequest(5, "",spotKey ,this);
+			controller.sendRequest(DisplayAdNetController.GET_PORTRAIT_ENDING_AD, "", spotKey ,this);
+			controller.sendRequest(DisplayAdNetController.GET_LANDSCAPE_ENDING_AD, "",spotKey ,this);
 		}
 	}
 	
@@ -268,10 +268,9 @@ public class IgawEndingSpot implements INetCallbackListener
 			if(daParameter == null)
 				daParameter = IgawDisplayAdSpotController.getSDKInstance(context, false).getParameter();
 			// This request is sent every time the plain dialog is shown. Its response is ignored,
-			// because onNetResponseListener handles only types 4 and 5.
+			// because onNetResponseListener handles only the ending-ad requests.
 			String paramter = IgawBase64.encodeString(daParameter.getHttpParams(context, "", spotKey,false));	
-			// request type 9: normal ending dialog
-			controller.sendRequest(9, paramter, this);	
+			controller.sendRequest(DisplayAdNetController.ENDING_FAILED_TRACKING, paramter, this);	
 			
 			// daLanguage is null after the no-argument constructor. Otherwise its messages are
 			// refreshed for the current locale.
@@ -417,17 +416,18 @@ public class IgawEndingSpot implements INetCallbackListener
 	}
 
 	/**
-	 * spotKey and timeout are ignored. Request types other than 4 and 5, including 9, are dropped.
+	 * spotKey and timeout are ignored. Other request types, ENDING_FAILED_TRACKING among them, are
+	 * dropped.
 	 */
 	@Override
 	public void onNetResponseListener(int requestType, String response, String spotKey, boolean timeout)
 	{
 		switch(requestType)
 		{
-		case 5 : 
+		case DisplayAdNetController.GET_LANDSCAPE_ENDING_AD : 
 			callbackGetLandscapeEndingAd(response);
 			break;
-		case 4 : 
+		case DisplayAdNetController.GET_PORTRAIT_ENDING_AD : 
 			callbackGetPortraitEndingAd(response);
 			break;
 		default :

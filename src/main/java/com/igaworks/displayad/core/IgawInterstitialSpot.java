@@ -517,9 +517,9 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			if(controller == null)
 				controller = new DisplayAdNetController(context);
 			// Only the first show of a spot key goes to the network. Its response arrives in
-			// onNetResponseListener as request type 2.
+			// onNetResponseListener as GET_INTERSTITIAL.
 			if(!isInitializedSpotKey(spotKey)) {
-				controller.sendRequest(2, null, spotKey, this);
+				controller.sendRequest(DisplayAdNetController.GET_INTERSTITIAL, null, spotKey, this);
 				// The mediation index and the no-ad marker restart for a spot key that is fetched
 				// again.
 				currentInterstitialMediationIndex = 0;
@@ -580,7 +580,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			// CLICK 3, IMPRESSION_FAIL 4. Reordering the enum changes the codes sent.
 			String paramter = IgawBase64.encodeString(daParameter.getHttpParams(context, networkName, currentInterstitialSpotKey, false) + "&trackingTypeCode=" +   trackingTypeCode);
 			if(!isBanner) {
-				controller.sendRequest(8, paramter, this);
+				controller.sendRequest(DisplayAdNetController.CLIENT_INTERSTITIAL_TRACKING, paramter, this);
 			}
 		} catch(Exception e) {}
 	}
@@ -597,9 +597,9 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 	public void onNetResponseListener(int requestType, String responseDatas, String spotKey, boolean isIncomplete) {
 		switch(requestType) {
 
-		// Only request type 2 is handled. Responses to the tracking requests sent as type 8 are
-		// ignored.
-		case 2 :
+		// Only GET_INTERSTITIAL is handled. Responses to the tracking requests sent as
+		// CLIENT_INTERSTITIAL_TRACKING are ignored.
+		case DisplayAdNetController.GET_INTERSTITIAL :
 			callbackGetInterstitial(responseDatas, spotKey, isIncomplete);
 			break;
 		default :

@@ -259,7 +259,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 					@Override
 					public void run() {
 						if(refreshTimer){
-							controller.sendRequest(1, model.getAdNetworkName(), spotKey, IgawAdBannerView.this);
+							controller.sendRequest(DisplayAdNetController.GET_BANNER, model.getAdNetworkName(), spotKey, IgawAdBannerView.this);
 						}
 					}
 				}, refreshTime*1000L);
@@ -295,7 +295,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 		}
 		
 		// A campaign list cached on the spot is reused only when its network matches the requested
-		// one. Otherwise a fresh banner request (type 1) is sent.
+		// one. Otherwise a fresh banner request is sent.
 		if(adNetworkName.equals(name) && returnSpot.getBannerCampaignList()!=null){
 			bannerModelList = returnSpot.getBannerCampaignList();
 			refreshTimer = true;
@@ -305,11 +305,11 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 				this.runBannerAd(spotKey);
 			}else{
 				Log.d(TAG, "Igaw banner reload");
-				controller.sendRequest(1, adNetworkName, spotKey, this);
+				controller.sendRequest(DisplayAdNetController.GET_BANNER, adNetworkName, spotKey, this);
 			}
 		}else{
 			refreshTimer = true;
-			controller.sendRequest(1, adNetworkName, spotKey, this);	
+			controller.sendRequest(DisplayAdNetController.GET_BANNER, adNetworkName, spotKey, this);	
 		}
 	}
 	
@@ -357,7 +357,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 	}
 	
 	private void clickImpression(String url){
-		controller.sendRequest(6, url, this);
+		controller.sendRequest(DisplayAdNetController.CLICK_IMPRESSION, url, this);
 	}
 	
 	private void clickCampaign(String landingUrl){
@@ -423,8 +423,8 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 	public void onNetResponseListener(int requestTpe, String resultJSONData,
 			String spotKey, boolean timeout) {
 		switch (requestTpe) {
-		// Only banner responses (type 1) are handled. Impression pings (type 6) get no follow-up.
-		case 1:
+		// Only banner responses are handled. Impression pings get no follow-up.
+		case DisplayAdNetController.GET_BANNER:
 			callbackGetBanner(resultJSONData, spotKey);
 			break;
 		default:
