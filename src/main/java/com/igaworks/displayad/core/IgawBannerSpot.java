@@ -404,7 +404,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 			@Override
 			public void run() {
 			    String networkName;
-				daLog.logging(TAG, "runBanner()/isBannerRunning : " + isBannerRunning, 2, false);
+				daLog.logging(TAG, "runBanner()/isBannerRunning : " + isBannerRunning, DisplayAdLog.D, false);
                 if(adBannerContainer != null && isBannerRunning) {
                     if(bannerMediationSchedule != null && bannerMediationSchedule.size() > 0) {
                         // The schedule is reloaded on every run and may have shrunk, so an
@@ -423,7 +423,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
                         adBannerContainer.removeAllViews();
                         adBannerContainer.removeAllViewsInLayout();
                         
-                        daLog.logging(TAG, "runBanner()/networkName : " + networkName, 2, false);
+                        daLog.logging(TAG, "runBanner()/networkName : " + networkName, DisplayAdLog.D, false);
                                                                         
                         // Server-side networks go through the IGAW adapter, with the network name
                         // passed as its second argument. Only client-side networks send REQUEST
@@ -489,13 +489,13 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 						startBannerAd(spotKey);
 					}
 				}, 200);
-				daLog.logging(TAG, "startBannerAd >> sdk initializing...", 2, true);
+				daLog.logging(TAG, "startBannerAd >> sdk initializing...", DisplayAdLog.D, true);
 				return;
 			}
 		}catch(Exception e){}
 		
 		try {
-			daLog.logging(TAG, "startBannerAd",	2, true);
+			daLog.logging(TAG, "startBannerAd", DisplayAdLog.D, true);
 			
             // The eCPM refresh of a stored configuration uses the controller too.
             if(controller == null){
@@ -514,7 +514,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 	}
 	
     public void pauseBannerAd() {
-    	daLog.logging(TAG, "pauseBannerAd",	2, true);
+    	daLog.logging(TAG, "pauseBannerAd", DisplayAdLog.D, true);
         if(bannerManager != null) {
             bannerManager.pauseBannerAd();}
         // Clearing isBannerRunning makes pending runBanner posts and refresh runnables do nothing.
@@ -610,7 +610,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 	private void setMediationRefreshTimer() {
 		try {
 			if(mediationRefreshRate > 0 && bannerMediationSchedule != null && bannerMediationSchedule.size() > 0) {
-				daLog.logging(TAG, "setMediationRefreshTimer", 2, false);
+				daLog.logging(TAG, "setMediationRefreshTimer", DisplayAdLog.D, false);
 				
 				// Only one refresh can be pending. The previous runnable is cancelled before a new
 				// one is posted.
@@ -693,7 +693,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 			noAdStartIndex = -1;
 			String platformName = getBannerMediationNetwork();
 			
-			daLog.logging(TAG, "OnBannerAdReceiveSuccess : " + platformName, 2, false);
+			daLog.logging(TAG, "OnBannerAdReceiveSuccess : " + platformName, DisplayAdLog.D, false);
 						
 			isBannerRunning = true;
 			
@@ -719,7 +719,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 			
 			String platformName = getBannerMediationNetwork();
 		
-			daLog.logging(TAG, "OnBannerAdReceiveFailed : " + platformName, 2, false);
+			daLog.logging(TAG, "OnBannerAdReceiveFailed : " + platformName, DisplayAdLog.D, false);
 						
 			if(!checkS2SBannerNetwork(platformName)) {						
 				clientMediationTracking(platformName, true, CLIENT_TRACKING.IMPRESSION_FAIL.ordinal());				

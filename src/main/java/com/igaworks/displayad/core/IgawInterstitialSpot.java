@@ -455,7 +455,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 			//새로운 Mediation 을 사용하는 일반적인 경우
 			if (interstitialMediationSchedule != null && interstitialMediationSchedule.size() > 0) {
 				String networkName = getInterstitialMediationNetwork();
-				daLog.logging(TAG, "runInterstitialAd()/networkName : " + networkName, 2, false);
+				daLog.logging(TAG, "runInterstitialAd()/networkName : " + networkName, DisplayAdLog.D, false);
 				// This must run before currentInterstitialNetwork is updated, because the previous
 				// adapter is stopped only when the network differs from the one stored there.
 				destroyInterstitialAd(false, networkName);
@@ -507,12 +507,12 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 					@Override
 					public void run() {showInterstitialAd(spot);}
 				}, 200);
-				daLog.logging(TAG, "showInterstitialAd >> sdk initializing...", 2, true);
+				daLog.logging(TAG, "showInterstitialAd >> sdk initializing...", DisplayAdLog.D, true);
 				return;
 
 			}
 
-			daLog.logging(TAG, "showInterstitialAd", 2, true);
+			daLog.logging(TAG, "showInterstitialAd", DisplayAdLog.D, true);
 
 			if(controller == null)
 				controller = new DisplayAdNetController(context);
@@ -674,7 +674,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 					@Override
 					public void run() {loadIgawInterstitialAd(context, spotKey, callback);}
 				}, 200);
-				daLog.logging(TAG, "loadIgawInterstitialAd >> sdk initializing...", 2, true);
+				daLog.logging(TAG, "loadIgawInterstitialAd >> sdk initializing...", DisplayAdLog.D, true);
 				return;
 
 			}
@@ -697,7 +697,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 		else {
 			if(callback != null)
 				callback.OnAdFailedToShow(new DAErrorCode(200));
-			else daLog.logging(TAG, "showIgawInterstitialAd >> Ad is not ready", 2, true);
+			else daLog.logging(TAG, "showIgawInterstitialAd >> Ad is not ready", DisplayAdLog.D, true);
 		}
 	}
 

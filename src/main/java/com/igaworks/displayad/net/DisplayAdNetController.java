@@ -310,7 +310,7 @@ public class DisplayAdNetController{
 	        DefaultHttpClient httpClient = new DefaultHttpClient();
 	        try{
 	        	
-				daLog.logging(TAG, "url = "+httpurl, 3, false);
+				daLog.logging(TAG, "url = "+httpurl, Log.DEBUG, false);
 			
 	    		HttpParams hp = httpClient.getParams();
 	    		int timeoutConnection = 3000;

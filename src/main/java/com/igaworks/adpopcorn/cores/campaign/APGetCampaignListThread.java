@@ -82,20 +82,20 @@ public class APGetCampaignListThread extends Thread {
 				
 				if(params.isInitComplete()){
 					
-					apLog.logging(TAG, "AdPOPcornParameter already initialized", 2);
+					apLog.logging(TAG, "AdPOPcornParameter already initialized", APLog.D);
 					
 					params.setSignature(context, params.getGoogleId());
 					
 					sendRequest();	
 				}else{
 					
-					apLog.logging(TAG, "AdPOPcornParameter creating...", 2);
+					apLog.logging(TAG, "AdPOPcornParameter creating...", APLog.D);
 					
 					DeviceIDManger didManager = DeviceIDManger.getInstance(this.context);
 					AdvertisingIdClient.AdInfo adInfo = didManager.getAndroidADID(context, new AdvertisingIdClient.ADIDCallbackListener() {
 						@Override
 						public void onResult(AdvertisingIdClient.AdInfo adInfo) {
-							apLog.logging(TAG, "onResult, adInfo : " + adInfo, 2);
+							apLog.logging(TAG, "onResult, adInfo : " + adInfo, APLog.D);
 							
 							// requestCount becomes nonzero when the timer fallback sends the request.
 							// A late advertising-id result then sends nothing, which avoids a second
@@ -129,7 +129,7 @@ public class APGetCampaignListThread extends Thread {
 									
 									synchronized (APGetCampaignListThread.this) {
 										if(adInfoListenerTimeout){
-											apLog.logging(TAG, "AdInfo timeout", 2);
+											apLog.logging(TAG, "AdInfo timeout", APLog.D);
 											
 											params.setSignature(context, "");
 											adInfoListenerTimeout = false;	
@@ -145,7 +145,7 @@ public class APGetCampaignListThread extends Thread {
 					}
 				}
 			}else{
-				apLog.logging(TAG, "page index > 1 && already initialized", 2);
+				apLog.logging(TAG, "page index > 1 && already initialized", APLog.D);
 				sendRequest();
 			}
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class APGetCampaignListThread extends Thread {
 			List<NameValuePair> paramValuePair = new ArrayList<NameValuePair>();
 			paramValuePair.add(new BasicNameValuePair("q", ParamString));
 			
-			apLog.logging("IGAW_QA", "APGetCampaignListThread: q : " + ParamString, 2);
+			apLog.logging("IGAW_QA", "APGetCampaignListThread: q : " + ParamString, APLog.D);
 
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(paramValuePair,HTTP.UTF_8);
 			post.setEntity(ent);
@@ -225,7 +225,7 @@ public class APGetCampaignListThread extends Thread {
 					params.setCampaignListDownloading(false);
 					
 					if(httpResponseString != null){
-						apLog.logging("IGAW_QA", "APGetCampaignListThread: httpResponseString : " + httpResponseString, 2);
+						apLog.logging("IGAW_QA", "APGetCampaignListThread: httpResponseString : " + httpResponseString, APLog.D);
 						
 						try {
 							// The parsed list is stored under page_idx, so each page keeps its own

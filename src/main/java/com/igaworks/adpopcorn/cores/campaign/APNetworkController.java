@@ -252,8 +252,8 @@ public class APNetworkController {
 			super.run();
 			HttpClient httpClient = new DefaultHttpClient(params);
 			try {
-				apLog.logging(this.TAG, "requestType = " + requestType, 2);
-				apLog.logging(this.TAG, "url = " + httpurl, 2);
+				apLog.logging(this.TAG, "requestType = " + requestType, APLog.D);
+				apLog.logging(this.TAG, "url = " + httpurl, APLog.D);
 				
 				HttpGet httpGet = new HttpGet(httpurl);	
 				HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -302,8 +302,8 @@ public class APNetworkController {
 			// Uses its own client, so the 3 s limits of the GET threads' clients do not apply here.
 			HttpClient httpClient =  new DefaultHttpClient();
 			try {
-				apLog.logging(this.TAG, "url = " + httpurl, 2);
-				apLog.logging(this.TAG, "q = " + parameter, 2);
+				apLog.logging(this.TAG, "url = " + httpurl, APLog.D);
+				apLog.logging(this.TAG, "q = " + parameter, APLog.D);
 				
 	        	HttpParams httpParams = httpClient.getParams();
 	        	HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -323,7 +323,7 @@ public class APNetworkController {
 				if (httpEntity != null) {
 					try {
 						httpResponseString = EntityUtils.toString(httpEntity);
-						apLog.logging(this.TAG, "httpResponseString = " + httpResponseString, 2);
+						apLog.logging(this.TAG, "httpResponseString = " + httpResponseString, APLog.D);
 
 					} finally {
 						httpEntity.consumeContent();
