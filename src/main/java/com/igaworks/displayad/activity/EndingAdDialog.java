@@ -40,7 +40,6 @@ import android.widget.TextView;
 import com.igaworks.displayad.common.DAImageDownloader;
 import com.igaworks.displayad.common.DisplayAdLanguage;
 import com.igaworks.displayad.common.DisplayUtil;
-import com.igaworks.displayad.model.ImageListModel;
 import com.igaworks.displayad.model.InterstitialCampaignListModel;
 import com.igaworks.displayad.net.DisplayAdNetController;
 import com.igaworks.util.RecycleUtils;
@@ -326,7 +325,7 @@ public class EndingAdDialog extends Dialog {
 			endingAdWebview.setLayoutParams(adParams);
 
 			endingAdWebview.getSettings().setJavaScriptEnabled(true);
-			endingAdWebview.setWebChromeClient(new EndingAdWebChromeClient(){});
+			endingAdWebview.setWebChromeClient(new EndingAdWebChromeClient());
 			endingAdWebview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -388,10 +387,10 @@ public class EndingAdDialog extends Dialog {
 			FrameLayout.LayoutParams vpParams = null;
 			if(isLandscapeMode){
 				vpParams = new FrameLayout.LayoutParams(
-						(int)(imgWidthPer), imgHeightPer);
+						imgWidthPer, imgHeightPer);
 			}else{
 				vpParams = new FrameLayout.LayoutParams(
-						(int)(imgWidthPer), imgHeightPer);
+						imgWidthPer, imgHeightPer);
 			}
 			endingViewPager.setLayoutParams(vpParams);
 			endingPagerAdapter = new EndingPagerAdapter(data);
@@ -465,9 +464,9 @@ public class EndingAdDialog extends Dialog {
 
 		ImageView innerShadow = new ImageView(context);
 		if(isLandscapeMode){
-			innerShadow.setLayoutParams(new LinearLayout.LayoutParams((int)(imgWidthPer), 2));
+			innerShadow.setLayoutParams(new LinearLayout.LayoutParams(imgWidthPer, 2));
 		}else{
-			innerShadow.setLayoutParams(new LinearLayout.LayoutParams((int)(imgWidthPer), 2));
+			innerShadow.setLayoutParams(new LinearLayout.LayoutParams(imgWidthPer, 2));
 		}
 		innerShadow.setBackgroundColor(Color.parseColor("#36ffffff"));
 		dialogLayout.addView(innerShadow);
@@ -479,10 +478,10 @@ public class EndingAdDialog extends Dialog {
 
 		if(isLandscapeMode){
 			bottomParams = new LinearLayout.LayoutParams(
-					(int)(imgWidthPer), (int)(146*heightScale));
+					imgWidthPer, (int)(146*heightScale));
 		}else{
 			bottomParams = new LinearLayout.LayoutParams(
-					(int)(imgWidthPer), (int)(146*heightScale));
+					imgWidthPer, (int)(146*heightScale));
 		}
 		bottomLl.setLayoutParams(bottomParams);
 		bottomLl.setGravity(Gravity.CENTER_VERTICAL);
@@ -500,10 +499,10 @@ public class EndingAdDialog extends Dialog {
 			// A zero height with weight 1 lets the button row fill whatever height remains in
 			// bottomLl below the message.
 			btnLlParams =new LinearLayout.LayoutParams(
-					(int)(imgWidthPer), 0,1f);
+					imgWidthPer, 0,1f);
 		}else{
 			btnLlParams =new LinearLayout.LayoutParams(
-					(int)(imgWidthPer), 0,1f);
+					imgWidthPer, 0,1f);
 		}
 		btnLl.setLayoutParams(btnLlParams);
 		btnLl.setPadding((int)(12*widthScale), 0, (int)(12*widthScale), 0);
@@ -557,9 +556,9 @@ public class EndingAdDialog extends Dialog {
 
 		ImageView dropShadow = new ImageView(context);
 		if(isLandscapeMode){
-			dropShadow.setLayoutParams(new LinearLayout.LayoutParams((int)(imgWidthPer), 2));
+			dropShadow.setLayoutParams(new LinearLayout.LayoutParams(imgWidthPer, 2));
 		}else{
-			dropShadow.setLayoutParams(new LinearLayout.LayoutParams((int)(imgWidthPer), 2));
+			dropShadow.setLayoutParams(new LinearLayout.LayoutParams(imgWidthPer, 2));
 		}
 		dropShadow.setBackgroundColor(Color.parseColor("#999494"));
 		dialogLayout.addView(dropShadow);
@@ -763,7 +762,7 @@ public class EndingAdDialog extends Dialog {
 
 
 			// Each page shows the first image of its campaign at the same size as the pager.
-			DAImageDownloader.downloadWithoutBG(((ImageListModel) data.get(position).getImageList().get(0)).getImageURL(), adContentsIv,
+			DAImageDownloader.downloadWithoutBG(data.get(position).getImageList().get(0).getImageURL(), adContentsIv,
 					width, height);
 			adContentsIv.setScaleType(ImageView.ScaleType.FIT_XY);
 			((ViewPager) pager).addView(adContentsIv, 0);

@@ -17,7 +17,6 @@ import com.igaworks.displayad.common.DisplayAdLanguage;
 import com.igaworks.displayad.common.DisplayUtil;
 import com.igaworks.displayad.interfaces.IEndingAdEventCallbackListener;
 import com.igaworks.displayad.interfaces.INetCallbackListener;
-import com.igaworks.displayad.model.ImageListModel;
 import com.igaworks.displayad.model.InterstitialCampaignListModel;
 import com.igaworks.displayad.net.DisplayAdNetController;
 import com.igaworks.util.IgawBase64;
@@ -366,7 +365,7 @@ public class IgawEndingSpot implements INetCallbackListener
 								double wScale = DisplayUtil.getWidthScale();
 								// Prefetches the first image into a throwaway ImageView at 600x900
 								// scaled by width. For example, wScale 1.5 gives 900x1350.
-								DAImageDownloader.downloadWithoutBG(((ImageListModel) listModel.getImageList().get(0)).getImageURL(),temp, (int)(wScale * 600),(int)(wScale * 900));
+								DAImageDownloader.downloadWithoutBG(listModel.getImageList().get(0).getImageURL(),temp, (int)(wScale * 600),(int)(wScale * 900));
 							}
 						}
 				}else{
@@ -400,7 +399,7 @@ public class IgawEndingSpot implements INetCallbackListener
 							DisplayUtil.initScale((Activity)context);
 							double wScale = DisplayUtil.getWidthScale();
 							// Landscape images are sized 600x400. With wScale 1.5 that is 900x600.
-							DAImageDownloader.downloadWithoutBG(((ImageListModel) listModel.getImageList().get(0)).getImageURL(),temp, (int)(wScale * 600),(int)(wScale * 400));
+							DAImageDownloader.downloadWithoutBG(listModel.getImageList().get(0).getImageURL(),temp, (int)(wScale * 600),(int)(wScale * 400));
 						}
 					}	
 				}else

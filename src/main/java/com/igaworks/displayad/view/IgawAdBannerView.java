@@ -29,7 +29,6 @@ import com.igaworks.displayad.core.IgawBannerSpot;
 import com.igaworks.displayad.core.IgawDisplayAdSpotController;
 import com.igaworks.displayad.interfaces.INetCallbackListener;
 import com.igaworks.displayad.model.BannerCampaignListModel;
-import com.igaworks.displayad.model.ImageListModel;
 import com.igaworks.displayad.net.DisplayAdNetController;
 
 import java.util.ArrayList;
@@ -232,11 +231,11 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 					
 					this.addView(bannerIv);
 					
-					DAImageDownloader.downloadWithoutBG(((ImageListModel)model.getImageList().get(0)).getImageURL(), bannerIv, getPixels(320), getPixels(50));
+					DAImageDownloader.downloadWithoutBG(model.getImageList().get(0).getImageURL(), bannerIv, getPixels(320), getPixels(50));
 				}else{
 					bannerIv.setVisibility(View.VISIBLE);
 					
-					DAImageDownloader.downloadWithoutBG(((ImageListModel)model.getImageList().get(0)).getImageURL(), bannerIv, getPixels(320), getPixels(50));
+					DAImageDownloader.downloadWithoutBG(model.getImageList().get(0).getImageURL(), bannerIv, getPixels(320), getPixels(50));
 				}
 				
 				bannerIv.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +284,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 			return;
 		}
 		if(returnSpot.getBannerCampaignList()!=null){
-			name= ((BannerCampaignListModel) returnSpot.getBannerCampaignList().get(0)).getAdNetworkName();
+			name= returnSpot.getBannerCampaignList().get(0).getAdNetworkName();
 		}else if (returnSpot.isFirstRequest() && returnSpot.isGetBannerRequested()) {
 			Log.d(TAG, "startAd  failed");
 			if (bannerEventListener != null) {
