@@ -102,9 +102,7 @@ public class IgawNativeAdNetController {
                 // Sends the platform's default user agent from the http.agent system property.
                 httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
 
-                HttpResponse getResponse = null;
-
-                getResponse = httpClient.execute(getRequest);
+                HttpResponse getResponse = httpClient.execute(getRequest);
 
                 HttpEntity resEntityGet = getResponse.getEntity();
                 httpResponseString = EntityUtils.toString(resEntityGet);

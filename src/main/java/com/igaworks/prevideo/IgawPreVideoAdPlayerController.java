@@ -80,9 +80,7 @@ public class IgawPreVideoAdPlayerController {
 
                 httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
 
-                HttpResponse getResponse = null;
-
-                getResponse = httpClient.execute(getRequest);
+                HttpResponse getResponse = httpClient.execute(getRequest);
 
                 HttpEntity resEntityGet = getResponse.getEntity();
                 httpResponseString = EntityUtils.toString(resEntityGet);

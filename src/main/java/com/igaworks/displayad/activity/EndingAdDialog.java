@@ -661,10 +661,8 @@ public class EndingAdDialog extends Dialog {
 		// A marquee scrolls only while the TextView is selected.
 		v.setSelected(true);
 		if(isBold){
-			int textFlag = 0;
 			// OR-ing the flag keeps the paint flags already set and adds fake bold.
-			textFlag = (v.getPaintFlags()|Paint.FAKE_BOLD_TEXT_FLAG); 
-			v.setPaintFlags(textFlag);
+			v.setPaintFlags(v.getPaintFlags()|Paint.FAKE_BOLD_TEXT_FLAG);
 		}
 	}
 

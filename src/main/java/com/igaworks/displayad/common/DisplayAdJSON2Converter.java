@@ -329,9 +329,7 @@ public class DisplayAdJSON2Converter {
 			if(object.has("CampaignList") && !object.isNull("CampaignList")) {
 				String campaignListString = object.getString("CampaignList");
 
-				JSONArray itemList = null;
-
-				itemList = new JSONArray(campaignListString);
+				JSONArray itemList = new JSONArray(campaignListString);
 
 				if(itemList != null) {
 					if(itemList.length() > 0) {
@@ -451,9 +449,7 @@ public class DisplayAdJSON2Converter {
 			if(object.has("CampaignList") && !object.isNull("CampaignList")) {
 				String campaignListString = object.getString("CampaignList");
 
-				JSONArray itemList = null;
-
-				itemList = new JSONArray(campaignListString);
+				JSONArray itemList = new JSONArray(campaignListString);
 
 				if(itemList != null) {
 					if(itemList.length() > 0) {
@@ -569,9 +565,7 @@ public class DisplayAdJSON2Converter {
 			if(object.has("CampaignList") && !object.isNull("CampaignList")) {
 				String campaignListString = object.getString("CampaignList");
 
-				JSONArray itemList = null;
-
-				itemList = new JSONArray(campaignListString);
+				JSONArray itemList = new JSONArray(campaignListString);
 
 				if(itemList != null) {
 					if(itemList.length() > 0) {
@@ -687,9 +681,7 @@ public class DisplayAdJSON2Converter {
 			if(object.has("CampaignList") && !object.isNull("CampaignList")) {
 				String campaignListString = object.getString("CampaignList");
 
-				JSONArray itemList = null;
-
-				itemList = new JSONArray(campaignListString);
+				JSONArray itemList = new JSONArray(campaignListString);
 
 				if(itemList != null) {
 					if(itemList.length() > 0) {

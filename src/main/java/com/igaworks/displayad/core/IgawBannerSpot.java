@@ -594,10 +594,9 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 	
 	private void clientMediationTracking(final String platformName, boolean isBanner, int trackingTypecode) {
 		try {
-			String paramter = "";
 			// The full query string, with the tracking code appended, is Base64-encoded and sent
 			// as CLIENT_BANNER_TRACKING. Nothing is sent when isBanner is false.
-			paramter = daParameter.getHttpParams(context, platformName, currentBannerSpotkey, false);
+			String paramter = daParameter.getHttpParams(context, platformName, currentBannerSpotkey, false);
 			paramter += "&trackingTypeCode=" + trackingTypecode;			
 			paramter = IgawBase64.encodeString(paramter);
 			

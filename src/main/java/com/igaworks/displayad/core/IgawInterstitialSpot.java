@@ -291,9 +291,7 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 	}
 
 	private boolean isInitializedSpotKey(String spotKey) {
-		SharedPreferences pref = null;
-
-		pref = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
 		String value = pref.getString(spotKey, "");
 
 		return (value != null && value.equals("initialized")) ? true : false;
@@ -311,11 +309,8 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 
 	private void loadSpotKeySetting(String spotKey, boolean isBanner) {
 		try {
-			SharedPreferences pref = null;
-			String values = "";
-
-			pref = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
-			values = pref.getString(spotKey, "");
+			SharedPreferences pref = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			String values = pref.getString(spotKey, "");
 
 			// For banners this only reads the preference. For interstitials, the schedule,
 			// server-type list and campaign list are replaced by the ones parsed from the cached
@@ -340,11 +335,8 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 
 	private void saveSpotKeySetting(String spotKey, String responseDatas) {
 		try {
-			SharedPreferences pref = null;
-			SharedPreferences.Editor editor = null;
-
-			pref = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
-			editor = pref.edit();
+			SharedPreferences pref = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = pref.edit();
 
 			editor.putString(spotKey, responseDatas);
 			editor.commit();
@@ -496,16 +488,15 @@ public class IgawInterstitialSpot implements IInterstitialEventCallbackListener,
 		}
 	}
 
-	public void showInterstitialAd(String spotKey) {
+	public void showInterstitialAd(final String spotKey) {
 		try {
 			// sdk init 이 끝나지 않았을 때는 징검다리 코드 삽입.
 			if (!IgawDisplayAdSpotController.getSDKInstance().getBeInitialized()) {
 
-				final String spot = spotKey;
 				Handler adHandler = new Handler();
 				adHandler.postDelayed(new Runnable() {
 					@Override
-					public void run() {showInterstitialAd(spot);}
+					public void run() {showInterstitialAd(spotKey);}
 				}, 200);
 				daLog.logging(TAG, "showInterstitialAd >> sdk initializing...", DisplayAdLog.D, true);
 				return;

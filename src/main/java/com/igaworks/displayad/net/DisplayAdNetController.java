@@ -96,10 +96,9 @@ public class DisplayAdNetController{
 		case ENDING_FAILED_TRACKING:
 		{
 			//ending failed tracking
-			String tracking_encodedParam = encodedParam;
 			String url = "https://api.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ";
 			
-			new PostHttpThread(DisplayAdNetController.ENDING_FAILED_TRACKING,url,tracking_encodedParam).start();
+			new PostHttpThread(DisplayAdNetController.ENDING_FAILED_TRACKING,url,encodedParam).start();
 			break;
 		}
 		}
@@ -221,8 +220,7 @@ public class DisplayAdNetController{
 				httpClient.getParams().setParameter(AllClientPNames.USER_AGENT, System.getProperty("http.agent"));                
 				
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				HttpEntity httpEntity = null;
-				httpEntity = httpResponse.getEntity();
+				HttpEntity httpEntity = httpResponse.getEntity();
 				
 				//If we have a non-null HttpEntity, read the response the server sent back.
 				if(httpEntity != null)
@@ -327,8 +325,7 @@ public class DisplayAdNetController{
 	    		httpPost.setEntity(ent);
 	    		HttpResponse responsePOST = httpClient.execute(httpPost);
 
-	    		HttpEntity httpEntity = null;
-	    		httpEntity = responsePOST.getEntity();
+	    		HttpEntity httpEntity = responsePOST.getEntity();
             
 	    		if(httpEntity != null)
 	    		{		

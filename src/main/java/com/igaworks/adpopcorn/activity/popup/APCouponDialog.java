@@ -97,9 +97,7 @@ public class APCouponDialog extends Dialog {
 	}
 
 	private View initLayout(){
-		LinearLayout mBaseLayout = null;
-
-		mBaseLayout = new LinearLayout(this.context);
+		LinearLayout mBaseLayout = new LinearLayout(this.context);
 
 		LinearLayout.LayoutParams dialogViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mBaseLayout.setLayoutParams(dialogViewParams);

@@ -128,12 +128,9 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
             historyListVH = (APHistoryItemViewHolder) v.getTag();
         }
 
-        int backgroundColor;
-        backgroundColor = Color.parseColor("#ffffff");
-
         // Reset on every call because the view may be recycled. ITEM_ROOT is the inner horizontal
         // layout, so the bottom border keeps its own color.
-        historyListVH.rootLayout.setBackgroundColor(backgroundColor);
+        historyListVH.rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         makeTextView(historyListVH.titleTv, campaginTitle, 32, Color.parseColor(textThemeColor), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 
