@@ -186,7 +186,7 @@ public class IgawEndingSpot implements INetCallbackListener
 						{
 							
 							@Override
-							public void onCancel(DialogInterface arg0)
+							public void onCancel(DialogInterface dialog)
 							{
 								clickCancelBtn();
 								loadEndingAd(spotKey);
@@ -235,7 +235,7 @@ public class IgawEndingSpot implements INetCallbackListener
 						{
 							
 							@Override
-							public void onCancel(DialogInterface arg0)
+							public void onCancel(DialogInterface dialog)
 							{
 								clickCancelBtn();
 								loadEndingAd(spotKey);

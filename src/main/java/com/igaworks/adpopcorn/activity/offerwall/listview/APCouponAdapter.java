@@ -25,7 +25,7 @@ public class APCouponAdapter extends BaseAdapter {
     
     private Context context;
     private List<APCouponListModel> data;
-    private APLanguage jsonParser;
+    private APLanguage apLanguage;
     private String couponCode;
     private String couponItemName;
     private GradientDrawable rewardBorder;
@@ -34,10 +34,10 @@ public class APCouponAdapter extends BaseAdapter {
     private String textThemeColor;
 	private String rewardThemeColor;
     
-    public APCouponAdapter(Context context,List<APCouponListModel> data,APLanguage jsonParser){
+    public APCouponAdapter(Context context,List<APCouponListModel> data,APLanguage apLanguage){
         this.context = context;
         this.data = data;
-        this.jsonParser = jsonParser;
+        this.apLanguage = apLanguage;
         this.heightScale = APDisplayUtils.getHeightScale();
         
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
@@ -102,7 +102,7 @@ public class APCouponAdapter extends BaseAdapter {
         if(v == null){
             couponListVH = new APCouponItemViewHolder();
             // ids 0 and 1 are the ones APCouponItemRow gives its number and item-name views.
-            v = APCouponItemRow.MakeItemListView(this.context, couponInfo, this.jsonParser);
+            v = APCouponItemRow.MakeItemListView(this.context, couponInfo, this.apLanguage);
             
             couponListVH.couponNumberView = (TextView) v.findViewById(0);
             couponListVH.itemNameView = (TextView) v.findViewById(1);
@@ -121,7 +121,7 @@ public class APCouponAdapter extends BaseAdapter {
         // styled for another position.
         couponListVH.couponNumberView.setTextColor(Color.parseColor(this.textThemeColor));
         couponListVH.couponNumberView.setPaintFlags(couponListVH.couponNumberView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
-        couponListVH.couponNumberView.setText(new StringBuilder().append(this.jsonParser.couponNumber).append(this.couponCode).toString());
+        couponListVH.couponNumberView.setText(new StringBuilder().append(this.apLanguage.couponNumber).append(this.couponCode).toString());
         
         /*Item name*/
         couponListVH.itemNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(24*heightScale));

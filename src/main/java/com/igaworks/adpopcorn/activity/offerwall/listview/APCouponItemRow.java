@@ -21,7 +21,7 @@ import com.igaworks.adpopcorn.cores.model.APCouponListModel;
 public class APCouponItemRow extends LinearLayout {
     
     
-    public APCouponItemRow(Context context,APCouponListModel couponInfo,APLanguage jsonParser) {
+    public APCouponItemRow(Context context,APCouponListModel couponInfo,APLanguage apLanguage) {
         super(context);
         
         // The context must be an Activity, or this cast throws ClassCastException.
@@ -92,8 +92,8 @@ public class APCouponItemRow extends LinearLayout {
     /**
      * AbsListView params are what a ListView requires of its children.
      */
-    public static APCouponItemRow MakeItemListView(Context context,APCouponListModel couponInfo,APLanguage jsonParser){
-        APCouponItemRow mRowView = new APCouponItemRow(context,couponInfo,jsonParser);
+    public static APCouponItemRow MakeItemListView(Context context,APCouponListModel couponInfo,APLanguage apLanguage){
+        APCouponItemRow mRowView = new APCouponItemRow(context,couponInfo,apLanguage);
         AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);

@@ -29,7 +29,7 @@ public class APHistoryAdapter extends BaseAdapter {
     
     private Context context;
     private List<APCampaignHistoryListModel> data;
-    private APLanguage jsonParser;
+    private APLanguage apLanguage;
     private GradientDrawable waitBorder;
     private GradientDrawable completeBorder;
     private double heightScale;
@@ -38,10 +38,10 @@ public class APHistoryAdapter extends BaseAdapter {
 	private String rewardThemeColor;
     
     
-    public APHistoryAdapter(Context context,List<APCampaignHistoryListModel> data,APLanguage jsonParser){
+    public APHistoryAdapter(Context context,List<APCampaignHistoryListModel> data,APLanguage apLanguage){
         this.context = context;
         this.data = data;
-        this.jsonParser = jsonParser;
+        this.apLanguage = apLanguage;
         
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
 			// Eight hex digits with leading zeros kept, so 0x0f3366cc becomes "#0f3366cc".
@@ -120,7 +120,7 @@ public class APHistoryAdapter extends BaseAdapter {
         
         if(v == null){
             historyListVH = new APHistoryItemViewHolder();
-            v = APHistoryItemRow.MakeItemListView(context, campaignHistoryInfo, this.jsonParser);
+            v = APHistoryItemRow.MakeItemListView(context, campaignHistoryInfo, this.apLanguage);
             
             // ids 0 and 2 to 5 match those APHistoryItemRow assigns; id 1, the contents column, is
             // not looked up.
@@ -185,7 +185,7 @@ public class APHistoryAdapter extends BaseAdapter {
 
             /*status */
             this.makeTextView(historyListVH.statusTv,
-                    this.jsonParser.send_reward_complete,
+                    this.apLanguage.send_reward_complete,
                     26,
                     Color.parseColor("#939394"),
                     null,
@@ -223,7 +223,7 @@ public class APHistoryAdapter extends BaseAdapter {
 
             /*status*/
             this.makeTextView(historyListVH.statusTv,
-                    this.jsonParser.participate_complete,
+                    this.apLanguage.participate_complete,
                     26,
                     Color.parseColor("#007aff"),
                     null,

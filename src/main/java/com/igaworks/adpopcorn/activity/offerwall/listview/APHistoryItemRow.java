@@ -22,7 +22,7 @@ public class APHistoryItemRow extends LinearLayout {
 	private double heightScale;
 
 	public APHistoryItemRow(Context context,
-			APCampaignHistoryListModel couponInfo, APLanguage jsonParser) {
+			APCampaignHistoryListModel historyListModel, APLanguage apLanguage) {
 		super(context);
 
 		// Unlike the other rows, this constructor does not call APDisplayUtils.initScale; it reads
@@ -120,9 +120,9 @@ public class APHistoryItemRow extends LinearLayout {
 	 * AbsListView params are what a ListView requires of its children.
 	 */
 	public static APHistoryItemRow MakeItemListView(Context context,
-			APCampaignHistoryListModel couponInfo, APLanguage jsonParser) {
-		APHistoryItemRow mRowView = new APHistoryItemRow(context, couponInfo,
-				jsonParser);
+			APCampaignHistoryListModel historyListModel, APLanguage apLanguage) {
+		APHistoryItemRow mRowView = new APHistoryItemRow(context, historyListModel,
+				apLanguage);
 		AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);

@@ -26,7 +26,7 @@ public class APLandscapeCouponAdapter extends BaseAdapter
 {
     private List<APCouponListModel> data;
     private Context context;
-    private APLanguage jsonParser;
+    private APLanguage apLanguage;
     private String textThemeColor;
     private String rewardThemeColor;
     private double heightScale;
@@ -34,11 +34,11 @@ public class APLandscapeCouponAdapter extends BaseAdapter
     private String couponCode;
     private String couponItemName;
     
-    public APLandscapeCouponAdapter(Context context, List<APCouponListModel> data, APLanguage jsonParser)
+    public APLandscapeCouponAdapter(Context context, List<APCouponListModel> data, APLanguage apLanguage)
     {
     	this.context = context;
         this.data = data;
-        this.jsonParser = jsonParser;
+        this.apLanguage = apLanguage;
         heightScale = APDisplayUtils.getHeightScale();
         
         if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME)
@@ -101,7 +101,7 @@ public class APLandscapeCouponAdapter extends BaseAdapter
 		if (v == null) {
 
 			couponListVH = new APCouponItemViewHolder();
-			v = APLandscapeCouponItemRow.MakeItemListView(context, _item, jsonParser);
+			v = APLandscapeCouponItemRow.MakeItemListView(context, _item, apLanguage);
 
 			// Ids 0 and 1 must match the ids set by APLandscapeCouponItemRow.
 			couponListVH.couponNumberView = (TextView) v.findViewById(0);
@@ -125,7 +125,7 @@ public class APLandscapeCouponAdapter extends BaseAdapter
 		couponListVH.couponNumberView.setTextColor(Color.parseColor(textThemeColor));
 		couponListVH.couponNumberView.setPaintFlags(couponListVH.couponNumberView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		// The number text is the localized label followed by the code.
-		couponListVH.couponNumberView.setText(jsonParser.couponNumber + couponCode);
+		couponListVH.couponNumberView.setText(apLanguage.couponNumber + couponCode);
 		
 		// 아이템이름
 		couponListVH.itemNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(24 * heightScale));

@@ -22,8 +22,8 @@ public class APLandscapeCouponItemRow extends FrameLayout {
     /**
      * AbsListView.LayoutParams lets an adapter return the row to a list view directly.
      */
-    public static APLandscapeCouponItemRow MakeItemListView(Context context, APCouponListModel couponInfo, APLanguage jsonParser) {
-        APLandscapeCouponItemRow mRowView = new APLandscapeCouponItemRow(context, couponInfo, jsonParser);
+    public static APLandscapeCouponItemRow MakeItemListView(Context context, APCouponListModel couponInfo, APLanguage apLanguage) {
+        APLandscapeCouponItemRow mRowView = new APLandscapeCouponItemRow(context, couponInfo, apLanguage);
         AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT);
@@ -36,7 +36,7 @@ public class APLandscapeCouponItemRow extends FrameLayout {
      * Suppresses the warning for FILL_PARENT on the bottom divider.
      */
     @SuppressWarnings("deprecation")
-    public APLandscapeCouponItemRow(Context context, APCouponListModel couponInfo, APLanguage jsonParser) {
+    public APLandscapeCouponItemRow(Context context, APCouponListModel couponInfo, APLanguage apLanguage) {
         super(context);
 
         double widthScale = APDisplayUtils.getWidthScale();

@@ -29,15 +29,15 @@ import java.util.List;
 public class APLandscapeHistoryAdapter extends BaseAdapter {
     private Context context;
     private List<APCampaignHistoryListModel> data;
-    private APLanguage jsonParser;
+    private APLanguage apLanguage;
     private String textThemeColor, rewardThemeColor;
     private GradientDrawable completeBorder, waitBorder;
     private double heightScale;
 
-    public APLandscapeHistoryAdapter(Context _context, List<APCampaignHistoryListModel> _data, APLanguage _jsonParser) {
+    public APLandscapeHistoryAdapter(Context _context, List<APCampaignHistoryListModel> _data, APLanguage _apLanguage) {
         context = _context;
         data = _data;
-        jsonParser = _jsonParser;
+        apLanguage = _apLanguage;
 
         // A custom theme color is turned into a "#" hex string for Color.parseColor. Example:
         // 0xff112233 becomes "#ff112233".
@@ -89,12 +89,12 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -115,7 +115,7 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
             // The row is built once and its child views are cached in the tag. All text, colors
             // and borders are set below on every call, so a recycled row shows the current model.
             historyListVH = new APHistoryItemViewHolder();
-            v = APLandscapeHistoryItemRow.MakeItemListView(context, campaignHistoryInfo, jsonParser);
+            v = APLandscapeHistoryItemRow.MakeItemListView(context, campaignHistoryInfo, apLanguage);
             historyListVH.rootLayout = (LinearLayout) v.findViewById(APLandscapeHistoryItemRow.ITEM_ROOT);
             historyListVH.titleTv = (TextView) v.findViewById(APLandscapeHistoryItemRow.ITEM_TITLE);
             historyListVH.participateDateTv = (TextView) v.findViewById(APLandscapeHistoryItemRow.ITEM_PARTICIPATE_DATE);
@@ -150,13 +150,13 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
             makeTextView(historyListVH.participateDateTv, participationTime, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
             makeTextView(historyListVH.earnRewardTv, "+ " + rewardItem, 26, Color.parseColor(rewardThemeColor), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 
-            makeTextView(historyListVH.statusTv, jsonParser.send_reward_complete, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+            makeTextView(historyListVH.statusTv, apLanguage.send_reward_complete, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             historyListVH.statusTv.setBackgroundDrawable(completeBorder);
         } else {
             makeTextView(historyListVH.participateDateTv, participationTime, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
             makeTextView(historyListVH.earnRewardTv, "+ " + rewardItem, 26, Color.parseColor(rewardThemeColor), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 
-            makeTextView(historyListVH.statusTv, jsonParser.participate_complete, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+            makeTextView(historyListVH.statusTv, apLanguage.participate_complete, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             historyListVH.statusTv.setBackgroundDrawable(waitBorder);
         }
 

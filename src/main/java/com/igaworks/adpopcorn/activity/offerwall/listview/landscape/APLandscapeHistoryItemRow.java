@@ -35,8 +35,8 @@ public class APLandscapeHistoryItemRow extends FrameLayout {
     private double widthScale = APDisplayUtils.getWidthScale();
     private double heightScale = APDisplayUtils.getHeightScale();
 
-    public static APLandscapeHistoryItemRow MakeItemListView(Context context, APCampaignHistoryListModel historyListModel, APLanguage jsonParser) {
-        APLandscapeHistoryItemRow mRowView = new APLandscapeHistoryItemRow(context, historyListModel, jsonParser);
+    public static APLandscapeHistoryItemRow MakeItemListView(Context context, APCampaignHistoryListModel historyListModel, APLanguage apLanguage) {
+        APLandscapeHistoryItemRow mRowView = new APLandscapeHistoryItemRow(context, historyListModel, apLanguage);
         AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT);
@@ -48,7 +48,7 @@ public class APLandscapeHistoryItemRow extends FrameLayout {
      * Suppresses the warning for FILL_PARENT on the bottom divider.
      */
     @SuppressWarnings("deprecation")
-    public APLandscapeHistoryItemRow(Context context, APCampaignHistoryListModel historyListModel, APLanguage jsonParser) {
+    public APLandscapeHistoryItemRow(Context context, APCampaignHistoryListModel historyListModel, APLanguage apLanguage) {
         super(context);
 
         /**layout**/
