@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import adserver.AdServer;
 
-/** O1-O5 against the ad-server stand-in, printing what each part shows: mvn test -Dtest=OfferwallExample */
+/** The offerwall against the ad-server stand-in, printing what each part shows: mvn test -Dtest=OfferwallExample */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp-xhdpi")
 public class OfferwallExample {
@@ -48,14 +48,14 @@ public class OfferwallExample {
 
 		List<APOfferwallCampaignModel> campaigns = new ArrayList<APOfferwallCampaignModel>();
 		for (int page = 1; page <= 2; page++) {
-			System.out.println("O1 page " + page + ": callback " + h.fetch(true, page, ""));
+			System.out.println("Campaign list page " + page + ": callback " + h.fetch(true, page, ""));
 			for (APOfferwallCampaignModel m : h.page(page))
 				System.out.println("   " + m.getCampaignKey() + " type " + m.getCampaignTypeCode() + " \"" + m.getTitle() + "\" " + m.getCampaignRewardInfo());
 			campaigns.addAll(h.page(page));
 		}
 
-		System.out.println("O2 participate: " + h.request(APNetworkController.PARTICIPATE_CAMPAIGN, AdPOPcornParameter.OFFERWALL_URL + "participate", "?usn=user-1&ckey=pets").getResponseString());
-		System.out.println("O2 package check: installed " + h.request(APNetworkController.CHECK_PACKAGE_NAME, "com.example.absent", "PRE").isInstalled());
+		System.out.println("Participate: " + h.request(APNetworkController.PARTICIPATE_CAMPAIGN, AdPOPcornParameter.OFFERWALL_URL + "participate", "?usn=user-1&ckey=pets").getResponseString());
+		System.out.println("Package check: installed " + h.request(APNetworkController.CHECK_PACKAGE_NAME, "com.example.absent", "PRE").isInstalled());
 		// The app marks what the user joined and completed.
 		h.activity.getSharedPreferences("participateFlag", Context.MODE_PRIVATE).edit().putBoolean("pets", true).putBoolean("farm", true).commit();
 		h.activity.getSharedPreferences("completeFlag", Context.MODE_PRIVATE).edit().putBoolean("farm", true).commit();
@@ -63,7 +63,7 @@ public class OfferwallExample {
 		APLandscapeCampaignAdapter grid = new APLandscapeCampaignAdapter(h.activity, 0, campaigns, language);
 		GridView gridView = new GridView(h.activity);
 		gridView.setAdapter(grid);
-		System.out.println("O3 grid:");
+		System.out.println("Grid:");
 		for (int i = 0; i < grid.getCount(); i++) {
 			View cell = grid.getView(i, null, gridView);
 			System.out.println("   " + text(cell, 4) + " | " + text(cell, 5) + " | reward [" + text(cell, 7) + "] "
@@ -78,7 +78,7 @@ public class OfferwallExample {
 			APCouponDialog dialog = new APCouponDialog(h.activity, android.R.style.Theme_Translucent_NoTitleBar, 0, language, coupons);
 			dialog.show();
 			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("O4 coupon box of " + usn + ":");
+			System.out.println("Coupon box of " + usn + ":");
 			for (TextView tv : DisplayAdHarness.find(dialog.getWindow().getDecorView(), TextView.class))
 				System.out.println("   " + tv.getText());
 			dialog.dismiss();
@@ -88,7 +88,7 @@ public class OfferwallExample {
 		for (JSONObject r : rows(h.request(APNetworkController.GET_CAMPAIGN_HISTORY, AdPOPcornParameter.OFFERWALL_URL + "history", "?usn=user-1").getResponseString(), "HistoryList"))
 			history.add(new APCampaignHistoryListModel(r.getString("Title"), r.getString("ParticipationTime"), r.getString("RewardItem"), r.getString("Status")));
 		APHistoryAdapter rowsAdapter = new APHistoryAdapter(h.activity, history, language);
-		System.out.println("O5 history:");
+		System.out.println("History:");
 		for (int i = 0; i < rowsAdapter.getCount(); i++) {
 			View row = rowsAdapter.getView(i, null, null);
 			System.out.println("   " + text(row, 2) + " | " + text(row, 3) + " | " + text(row, 4) + " | " + text(row, 5));

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import adserver.AdServer;
 import adserver.OfferwallHandler;
 
-/** O1 and O2 against the ad-server stand-in: the campaign-list thread and APNetworkController. */
+/** Against the ad-server stand-in: the campaign-list thread and APNetworkController. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallTest {
 

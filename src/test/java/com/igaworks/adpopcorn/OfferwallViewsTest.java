@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServer;
 
-/** O3-O5 on a 1080x1920 screen: every design size is scaled by 1.5. */
+/** The grid, coupon box and history on a 1080x1920 screen: every design size is scaled by 1.5. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp-xhdpi")
 public class OfferwallViewsTest {

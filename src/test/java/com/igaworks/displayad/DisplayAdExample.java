@@ -27,7 +27,7 @@ import com.igaworks.nativead.NativeAdExample;
 
 import org.robolectric.annotation.ConscryptMode;
 
-/** The library example: D1-D5, then N1 and V1, then O1-O5 against the ad-server stand-in. */
+/** The library example: the display-ad spots, then the native ad and pre-video, then the offerwall, against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DisplayAdExample {
@@ -58,7 +58,7 @@ public class DisplayAdExample {
 		h = new DisplayAdHarness();
 		h.print = true;
 
-		System.out.println("D1 banner, spot banner-1");
+		System.out.println("Banner, spot banner-1");
 		BannerContainerView container = new BannerContainerView(h.activity);
 		IgawBannerSpot banner = IgawDisplayAdSpotController.getBannerSpot("banner-1");
 		banner.setBannerContainer(container);
@@ -72,7 +72,7 @@ public class DisplayAdExample {
 		System.out.println("  after 120 s: banner requests " + AdServer.count("request:GetBannerCampaignBEQ") + ", impressions " + AdServer.count("impression:b1"));
 		banner.stopBannerAd();
 
-		System.out.println("D2 interstitial through mediation, spot interstitial-1");
+		System.out.println("Interstitial through mediation, spot interstitial-1");
 		IgawInterstitialSpot interstitial = IgawDisplayAdSpotController.getInterstitialSpot("interstitial-1");
 		interstitial.setInterstitialEventCallbackListener(h);
 		interstitial.showInterstitialAd("interstitial-1");
@@ -81,7 +81,7 @@ public class DisplayAdExample {
 		dialog().dismiss();
 		h.settle();
 
-		System.out.println("D3 interstitial direct, spot interstitial-1");
+		System.out.println("Interstitial direct, spot interstitial-1");
 		interstitial.loadIgawInterstitialAd(h.activity, "interstitial-1", h);
 		h.settle();
 		for (int i = 0; i < 3; i++) {
@@ -94,7 +94,7 @@ public class DisplayAdExample {
 			}
 		}
 
-		System.out.println("D4 popup, spot popup-1");
+		System.out.println("Popup, spot popup-1");
 		IgawPopupSpot popup = new IgawPopupSpot(h.activity);
 		popup.setPopupEventCallbackListener(h);
 		popup.showPopupAd(h.activity, "popup-1");
@@ -102,7 +102,7 @@ public class DisplayAdExample {
 		show("dialog", dialog().getWindow().getDecorView());
 		press(dialog().getWindow().getDecorView(), "Close");
 
-		System.out.println("D5 ending, spot ending-1, then ending-none");
+		System.out.println("Ending, spot ending-1, then ending-none");
 		IgawEndingSpot ending = new IgawEndingSpot(h.activity);
 		ending.setEndingAdEventCallbackListener(h);
 		ending.loadEndingAd("ending-1");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** N1 and N2 over HTTPS against the ad-server stand-in; results arrive on the (paused) main looper. */
+/** The meta list and the native ad over HTTPS against the ad-server stand-in; results arrive on the (paused) main looper. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class IgawNativeAdTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Runs N1 and V1 against the HTTPS ad-server stand-in: mvn -o test -Dtest=NativeAdExample */
+/** Runs the native-ad meta list and the pre-video info against the HTTPS ad-server stand-in: mvn -o test -Dtest=NativeAdExample */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NativeAdExample {
@@ -31,9 +31,9 @@ public class NativeAdExample {
 		run(RuntimeEnvironment.getApplication());
 	}
 
-	/** N1 for spot native-1, then V1 for spot video-1 and its click impression, printing each result. */
+	/** The native-ad meta list for spot native-1, then the pre-video info for spot video-1 and its click impression, printing each result. */
 	public static void run(Context context) throws Exception {
-		System.out.println("N1 native-ad meta list, spot native-1");
+		System.out.println("Native-ad meta list, spot native-1");
 		final LinkedBlockingQueue<String> result = new LinkedBlockingQueue<String>();
 		IgawNativeAdExtension.loadNativeAdMetaList(context, "native-1", new IgawNativeAdExtensionListener() {
 			@Override
@@ -52,7 +52,7 @@ public class NativeAdExample {
 		}
 		System.out.println("  " + result.poll());
 
-		System.out.println("V1 pre-video info, spot video-1");
+		System.out.println("Pre-video info, spot video-1");
 		IgawPreVideoAdPlayerController controller = new IgawPreVideoAdPlayerController();
 		controller.getVideoAdInfo(IgawNativeAdTest.qrstr(context, "video-1"), (type, response, timeout) -> result.add(response + (timeout ? "(timeout)" : "")));
 		String body = result.poll(10, TimeUnit.SECONDS);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** V1 over HTTPS against the ad-server stand-in; the callback runs on the request's thread. */
+/** The pre-video info over HTTPS against the ad-server stand-in; the callback runs on the request's thread. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class IgawPreVideoAdTest {
