@@ -586,7 +586,7 @@ public class IgawBannerSpot  implements IBannerEventCallbackListener, INetCallba
 		try {			
 			// IGAW is the default when the schedule is null or empty. An index out of range throws
 			// inside the try, and IGAW is returned.
-			return networkName = (bannerMediationSchedule != null && bannerMediationSchedule.size() > 0) ? bannerMediationSchedule.get(currentBannerMediationIndex) : "IGAW";
+			return networkName = (bannerMediationSchedule != null && bannerMediationSchedule.size() > 0) ? bannerMediationSchedule.get(currentBannerMediationIndex) : IGAW;
 		} catch(Exception e) {}
 
 		return networkName;

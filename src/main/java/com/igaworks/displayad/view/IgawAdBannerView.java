@@ -364,7 +364,7 @@ public class IgawAdBannerView extends LinearLayout implements INetCallbackListen
 			// A null or empty landing URL does nothing. A failure to start the activity is
 			// silently ignored.
 			if(landingUrl!= null && landingUrl.length()>0){
-				Intent viewIntent = new Intent("android.intent.action.VIEW");
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				
 				Uri u = Uri.parse(landingUrl);
 				viewIntent.setData(u);

@@ -54,11 +54,11 @@ public class APCouponAdapter extends BaseAdapter {
 			this.rewardThemeColor = "#ffeb4f23";
 		}
         
-        // -1 is 0xFFFFFFFF, so both gradient stops are opaque white, giving a white box with a 2
-        // px stroke in the reward color. Every row's item name gets its own copy of it as
+        // Both gradient stops are opaque white, giving a white box with a 2 px stroke in the
+        // reward color. Every row's item name gets its own copy of it as
         // background.
         this.rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {
-                -1,-1});
+                Color.WHITE,Color.WHITE});
         this.rewardBorder.setShape(GradientDrawable.RECTANGLE);
         this.rewardBorder.setCornerRadius(5.0f);
         this.rewardBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);

@@ -57,18 +57,18 @@ public class APHistoryAdapter extends BaseAdapter {
 			this.rewardThemeColor = "#ffeb4f23";
 		}
         
-        // -1 is 0xFFFFFFFF, so both stops are opaque white. The two drawables differ only in
+        // Both stops are opaque white. The two drawables differ only in
         // stroke color: grey for complete and blue for waiting. Each instance is shared by every
         // row that uses it.
         this.completeBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {
-                -1,-1});
+                Color.WHITE,Color.WHITE});
         this.completeBorder.setShape(GradientDrawable.RECTANGLE);
         this.completeBorder.setCornerRadius(5.0f);
         this.completeBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.completeBorder.setStroke(2, Color.parseColor("#939394"));
         
         this.waitBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {
-                -1,-1});
+                Color.WHITE,Color.WHITE});
         this.waitBorder.setShape(GradientDrawable.RECTANGLE);
         this.waitBorder.setCornerRadius(5.0f);
         this.waitBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);

@@ -180,8 +180,8 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
         LVHolder.contentsLayout.setBackgroundColor(Color.TRANSPARENT);
         LVHolder.parentLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
-        makeTextView(LVHolder.titleTv, campaignName, 32, 0, Color.parseColor(textThemeColor), null, 0, true, TextUtils.TruncateAt.END, true);
-        makeTextView(LVHolder.conditionTv, rewardCondition, 24, 0, Color.parseColor("#444848"), null, 0, true, TextUtils.TruncateAt.END, false);
+        makeTextView(LVHolder.titleTv, campaignName, 32, 0, Color.parseColor(textThemeColor), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+        makeTextView(LVHolder.conditionTv, rewardCondition, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
 
         boolean participateFlag = false;
         badge = "";
@@ -223,7 +223,7 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
         // is set.
         if (participateFlag && !enableDimLayer) {
             // The spaces keep the badge text off the rounded border.
-            makeTextView(LVHolder.rewardTv, " " + badge + " ", 26, 0, Color.parseColor(rewardCheckThemeColor), null, 0, false, TextUtils.TruncateAt.END, true);
+            makeTextView(LVHolder.rewardTv, " " + badge + " ", 26, 0, Color.parseColor(rewardCheckThemeColor), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
 
             LVHolder.rewardTv.setBackgroundDrawable(this.checkBorder.getConstantState().newDrawable());
 
@@ -233,7 +233,7 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
             if (disabled) {
                 // A disabled campaign prefixes the reward info with rewardInfo1.
                 String rewardText = (apLanguage.rewardInfo1 + campaignItemRewardInfo);
-                makeTextView(LVHolder.rewardTv, rewardText, 24, 0, Color.parseColor(rewardThemeColor), null, 0, true, TextUtils.TruncateAt.END, true);
+                makeTextView(LVHolder.rewardTv, rewardText, 24, 0, Color.parseColor(rewardThemeColor), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
                 // This runs after makeTextView, so it overrides the default size. Text of 9 or
                 // more characters drops to 20, and 8 characters drops to 22. At a height scale of
                 // 1.5, 20 gives 30 px.
@@ -244,7 +244,7 @@ public class APLandscapeCampaignAdapter extends BaseAdapter {
                 }
 
             } else {
-                makeTextView(LVHolder.rewardTv, campaignItemRewardInfo, 26, 0, Color.parseColor(rewardThemeColor), null, 0, false, TextUtils.TruncateAt.END, true);
+                makeTextView(LVHolder.rewardTv, campaignItemRewardInfo, 26, 0, Color.parseColor(rewardThemeColor), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
                 // For single-reward text, 9 or more characters gives 20 and 8 characters gives 24.
                 // Shorter text keeps 26.
                 if (campaignItemRewardInfo != null && campaignItemRewardInfo.length() >= 9) {

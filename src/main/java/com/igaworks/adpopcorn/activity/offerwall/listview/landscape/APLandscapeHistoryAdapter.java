@@ -53,9 +53,9 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
             rewardThemeColor = "#ffeb4f23";
         }
 
-        // -1 is 0xFFFFFFFF, so both gradient ends are opaque white and the fill is solid. The
+        // Both gradient ends are opaque white, so the fill is solid. The
         // radius and stroke are raw pixels and are not scaled.
-        completeBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
+        completeBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         completeBorder.setShape(GradientDrawable.RECTANGLE); // 사각형
         completeBorder.setCornerRadius(5);
         completeBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -63,7 +63,7 @@ public class APLandscapeHistoryAdapter extends BaseAdapter {
 
         // One instance of each border is shared as the background of every status view that uses
         // it.
-        waitBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
+        waitBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         waitBorder.setShape(GradientDrawable.RECTANGLE); // 사각형
         waitBorder.setCornerRadius(5);
         waitBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
