@@ -85,7 +85,7 @@ public class DisplayAdTest {
 	}
 
 	@Test
-	public void d1BannerShowsIgawCampaignAfterDroppingUnloadableNetworkThenRefreshesUntilPaused() {
+	public void bannerShowsIgawCampaignAfterDroppingUnloadableNetworkThenRefreshesUntilPaused() {
 		BannerContainerView container = startBanner("banner-1");
 		IgawBannerSpot spot = IgawDisplayAdSpotController.getBannerSpot("banner-1");
 
@@ -196,7 +196,7 @@ public class DisplayAdTest {
 	}
 
 	@Test
-	public void d2InterstitialThroughMediationShowsCampaignWithCloseButton() {
+	public void interstitialThroughMediationShowsCampaignWithCloseButton() {
 		IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot("interstitial-1");
 		spot.setInterstitialEventCallbackListener(h);
 		spot.showInterstitialAd("interstitial-1");
@@ -222,7 +222,7 @@ public class DisplayAdTest {
 	}
 
 	@Test
-	public void d3InterstitialLoadedDirectlyShowsEachCampaignOnceThenFails() {
+	public void interstitialLoadedDirectlyShowsEachCampaignOnceThenFails() {
 		IgawInterstitialSpot spot = IgawDisplayAdSpotController.getInterstitialSpot("interstitial-1");
 		spot.loadIgawInterstitialAd(h.activity, "interstitial-1", h);
 		h.settle();
@@ -249,7 +249,7 @@ public class DisplayAdTest {
 	}
 
 	@Test
-	public void d4PopupShowsCampaignWithPlainCloseControl() {
+	public void popupShowsCampaignWithPlainCloseControl() {
 		IgawPopupSpot popup = new IgawPopupSpot(h.activity);
 		popup.setPopupEventCallbackListener(h);
 		popup.showPopupAd(h.activity, "popup-1");
@@ -286,7 +286,7 @@ public class DisplayAdTest {
 	}
 
 	@Test
-	public void d5EndingPagesCampaignsOfCurrentOrientation() {
+	public void endingPagesCampaignsOfCurrentOrientation() {
 		IgawEndingSpot ending = new IgawEndingSpot(h.activity);
 		ending.setEndingAdEventCallbackListener(h);
 		ending.loadEndingAd("ending-1");
